@@ -1,0 +1,115 @@
+package com.calrabex.hiv.facades;
+
+import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.HivDataLayer;
+import com.calrabex.hiv.model.CalendarEvent;
+import com.calrabex.hiv.model.Dosage;
+import com.calrabex.hiv.model.Therapy;
+import com.calrabex.hiv.model.UserCalendar;
+import com.calrabex.hiv.presenters.InvalidInputException;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Keeps a user's calendar events in step with dosage changes.
+ */
+public class PosologyFacade {
+
+    private HivDataLayer mDataLayer;
+    private boolean mIsDataLayerManagedExtenally = false;
+
+    public static final int DOSAGE_ADDED = 1;
+    public static final int DOSAGE_DELETED = 2;
+    public static final int DOSAGE_UPDATED = 3;
+
+    public PosologyFacade(HivDataLayer dataLayer, boolean isDataLayerManagedExtenally) {
+        this.mDataLayer = dataLayer;
+        this.mIsDataLayerManagedExtenally = isDataLayerManagedExtenally;
+    }
+
+    /**
+     * If the data layer is not managed externally, this call opens and closes it itself; otherwise
+     * the caller must have it open. An unknown dosageState does nothing.
+     */
+    public void updateEvents(int therapyId, Dosage dosage, int dosageState) throws DataException, InvalidInputException {
+        try {
+            if (!mIsDataLayerManagedExtenally)
+                mDataLayer.open();
+            switch (dosageState) {
+                case DOSAGE_ADDED: updateEventsDosageAdded(therapyId, dosage); break;
+                case DOSAGE_UPDATED: updateEventsDosageUpdated(therapyId, dosage); break;
+                case DOSAGE_DELETED: updateEventsDosageDeleted(therapyId, dosage); break;
+            }
+        } finally {
+            if (!mIsDataLayerManagedExtenally)
+                mDataLayer.close();
+        }
+    }
+
+    private void updateEventsDosageAdded(int therapyId, Dosage dosage) throws DataException, InvalidInputException {
+        Therapy therapy = mDataLayer.getTherapyById(therapyId);
+        if (therapy == null) {            
+            throw new DataException(3);
+        }
+        UserCalendar[] calendars = mDataLayer.searchUserCalendars(therapy.getUserId());
+        UserCalendar calendar = null;
+        if (calendars == null) {
+            throw new DataException(3);
+        }
+        // Only the first calendar of the user is used, and an empty list makes a new one.
+        if (calendars.length > 0) {
+            calendar = calendars[0];
+        }
+        if (calendar == null) {
+            calendar = new UserCalendar();
+            calendar.setUserId(therapy.getUserId());
+            if (!mDataLayer.saveCalendar(calendar)) {
+                throw new DataException(2);
+            }
+            // Read immediately after the save, before any other insert, so the id belongs to this
+            // calendar.
+            calendar.setId(mDataLayer.getLastInsertId());
+        }
+        // Id 0 means the calendar was never stored.
+        if (calendar.getId() == 0) {
+            throw new DataException(3, "Calendar ID is null");
+        }
+        // A failed save stops the loop, and events saved before it remain.
+        Vector events = calendar.generateEvents(dosage);
+        for (Enumeration eventsEnumeration = events.elements(); eventsEnumeration.hasMoreElements(); ) {
+            CalendarEvent event = (CalendarEvent) eventsEnumeration.nextElement();
+            if (!mDataLayer.saveCalendarEvent(event)) {
+                throw new DataException(2);
+            }
+        }
+    }
+
+    private void updateEventsDosageUpdated(int therapyId, Dosage dosage) throws DataException, InvalidInputException  {
+        // Delete must come first; reversed, the freshly added events would be deleted too. Events
+        // in state 2 survive and the new ones are added alongside.
+        updateEventsDosageDeleted(therapyId, dosage);
+        updateEventsDosageAdded(therapyId, dosage);
+    }
+
+    private void updateEventsDosageDeleted(int therapyId, Dosage dosage) throws DataException, InvalidInputException  {
+        Therapy therapy = mDataLayer.getTherapyById(therapyId);
+        if (therapy == null)
+            throw new DataException(3);
+        UserCalendar calendar = mDataLayer.getCalendarById(therapy.getUserId());
+        // Events are matched by dosage id within the calendar.
+        CalendarEvent[] events = mDataLayer.searchCalendarEvent(calendar.getId(), null, new Integer(dosage.getId()), null, null);
+        if(events == null) {
+            throw new DataException(3);
+        }
+        for (int i = 0; i < events.length; i++) {
+            CalendarEvent calendarEvent = events[i];
+            // events in state 2 are kept
+            if (calendarEvent.getState() != 2) {
+                if (!mDataLayer.deleteCalendarEvent(calendarEvent.getId())) {
+                    throw new DataException(4);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.calrabex.hiv.presenters;
+
+import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.HivDataLayer;
+import com.calrabex.hiv.model.Drug;
+import com.calrabex.hiv.presenters.views.DrugsView;
+import com.calrabex.hiv.services.ServiceLocator;
+import com.calrabex.hiv.services.ServiceNotFoundException;
+
+public class DrugsPresenter {
+
+	private HivDataLayer mDataLayer;
+	private DrugsView mView;
+	
+	private DrugsPresenter() {
+	}
+	
+	public static DrugsPresenter create(DrugsView view) 
+	throws ServiceNotFoundException {
+		
+		DrugsPresenter presenter = new DrugsPresenter();
+		
+		presenter.mView = view;
+		presenter.mDataLayer = (HivDataLayer)ServiceLocator.instance().getService("HIV_DATA_LAYER");
+		
+		return presenter;
+	}
+	
+	/**
+	 * Type 1 results become the custom list and type 2 the main list. Note that setDrugs takes the
+	 * main list first. Either list being null fails the whole load.
+	 */
+	public void initialize() 
+	throws DataException, NoUserException 
+	{
+		Drug[] customDrugs, drugs;
+		
+		try {
+			
+			mDataLayer.open();
+
+			customDrugs = mDataLayer.searchDrugs(1, null, null);
+			drugs = mDataLayer.searchDrugs(2, null, null);
+			
+			if ( customDrugs == null || drugs == null )
+				throw new DataException(3);
+			
+			
+		}
+		finally {
+			mDataLayer.close();
+		}
+		
+		mView.setDrugs(drugs, customDrugs);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.calrabex.hiv.presenters.views;
+
+public interface MainView {
+
+    public void openAddUserView();
+
+}

@@ -1,0 +1,74 @@
+package com.calrabex.hiv.utils;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeUtils {
+	
+	public static final String TIMEFORMAT = "hh:mm";
+	
+	public static boolean isValid(String date) {
+		return true;
+	}
+	
+	/**
+	 * Pads each part to two digits: (9, 5) gives 09:05.
+	 */
+	public static String make(int hours, int minutes) {
+		return "".concat(hours<10? "0" : "").concat(String.valueOf(hours))
+				.concat(":").concat(minutes<10? "0" : "").concat(String.valueOf(minutes));
+	}
+	
+	public static String make(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return make(c);
+	}
+	
+	public static String make(Calendar calendar) {
+		// HOUR_OF_DAY, so hours run from 0 to 23.
+		return make(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+	}
+	
+	public static String now() {
+		Calendar c = Calendar.getInstance();
+		return make(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+	}
+	
+	public static int getHours(String time) {
+		if (TimeUtils.isValid(time) == false) return 0;
+		return getValues(time)[0];
+	}
+	
+	public static int getMinutes(String time) {
+		if (TimeUtils.isValid(time) == false) return 0;
+		return getValues(time)[1];
+	}
+	
+	/**
+	 * Returns {hours, minutes}, e.g. "09:05" gives {9, 5}; the third slot stays 0.
+	 */
+	public static int[] getValues(String time) {
+	    String[] strDate = StringUtils.split(time, ":");
+	    int[] numDate = new int[3];
+	    
+	    numDate[0] = Integer.parseInt(strDate[0]);
+	    numDate[1] = Integer.parseInt(strDate[1]);
+	    
+	    return numDate;
+	}
+	
+	/**
+	 * Sets only hours and minutes; the date, seconds and milliseconds stay those of now.
+	 */
+	public static Calendar getCalendar(String date) {
+		Calendar calendar = Calendar.getInstance();
+		if (TimeUtils.isValid(date) == true) {
+			int[] numDate = TimeUtils.getValues(date);
+			calendar.set(Calendar.HOUR_OF_DAY, numDate[0]);
+			calendar.set(Calendar.MINUTE, numDate[1]);
+		}
+		return calendar;
+	}
+
+}

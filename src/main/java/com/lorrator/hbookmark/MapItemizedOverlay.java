@@ -1,0 +1,4 @@
+package com.lorrator.hbookmark;
+
+public class MapItemizedOverlay  {
+}
