@@ -36,14 +36,14 @@ public class AndroidDataDriver implements DataDriver {
 		}
 
 		/**
-		 * For example, name "hiv" in package "p" gives "/data/data/p/databases/hiv.sqlite".
+		 * For example, name "hiv" gives "<the app's database folder>/hiv.sqlite".
 		 */
 		private String getPath() {
 			return String.format("%s%s.sqlite", getDir(), mDbName);
 		}
 
 		private String getDir() {
-			return String.format("/data/data/%s/databases/", mContext.getPackageName());
+			return mContext.getDatabasePath(mDbName).getParent() + "/";
 		}
 
 		public boolean databaseExists() {
