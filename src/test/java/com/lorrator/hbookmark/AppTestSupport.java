@@ -1,0 +1,76 @@
+package com.lorrator.hbookmark;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.controllers.UserController;
+import com.calrabex.hiv.data.HivDataLayer;
+import com.calrabex.hiv.model.User;
+import com.calrabex.hiv.services.ServiceLocator;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base of the app's tests: the static singletons start afresh in each test, and a few steps the
+ * tests share.
+ */
+public abstract class AppTestSupport {
+
+	@Before
+	public void resetSingletons() throws Exception {
+		UserController.sInstance = null;
+		Field center = NotificationCenter.class.getDeclaredField("sInstance");
+		center.setAccessible(true);
+		center.set(null, null);
+		// Started by HivApplication.onCreate, which ran before this reset.
+		NotificationCenter.instance().startTask(2);
+	}
+
+	/** The screen that the given one started last, created, started and resumed. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + intent);
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Runs the main looper's tasks that are due within the given time. */
+	static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static HivDataLayer dataLayer() throws Exception {
+		HivDataLayer dl = (HivDataLayer) ServiceLocator.instance().getService("HIV_DATA_LAYER");
+		dl.open();
+		return dl;
+	}
+
+	/** Stores a user and returns it with its id. */
+	static User addUser(String nickname) throws Exception {
+		HivDataLayer dl = dataLayer();
+		try {
+			User user = new User();
+			user.setNickname(nickname);
+			user.setSex(1);
+			user.setBirthday("01/02/1980");
+			dl.saveUser(user);
+			user.setId(dl.getLastInsertId());
+			return user;
+		} finally {
+			dl.close();
+		}
+	}
+}
