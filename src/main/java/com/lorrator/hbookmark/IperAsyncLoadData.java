@@ -278,6 +278,9 @@ public class IperAsyncLoadData extends Activity {
 		        	 }catch (Exception e) {
 		        		Log.w("iperdesign ops", e.getMessage().toString());
 		        		stopClose();
+		        		// cancelled, the task skips onPostExecute and so the next phase
+		        		cancel(false);
+		        		break;
 					}		    		
 		        }
 				return null;
