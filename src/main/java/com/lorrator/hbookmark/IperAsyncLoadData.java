@@ -278,7 +278,7 @@ public class IperAsyncLoadData extends Activity {
 		        	 }catch (Exception e) {
 		        		Log.w("iperdesign ops", e.getMessage().toString());
 		        		stopClose();
-		        		// cancelled, the task skips onPostExecute and so the next phase
+		        		// A failed file ends the download: cancelled, the task skips onPostExecute and the next phase.
 		        		cancel(false);
 		        		break;
 					}		    		
