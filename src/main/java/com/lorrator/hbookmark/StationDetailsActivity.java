@@ -49,7 +49,7 @@ public class StationDetailsActivity extends NavbarActivity implements
 			// init UI elements
 			setContentView(R.layout.station_details);
 
-			setNavbarTitle(R.string.therapy);
+			setNavbarTitle(R.string.stations_list);
 
 			mTitleTextView = (TextView) findViewById(R.id.title);
 			mDetailsTextView = (TextView) findViewById(R.id.details);

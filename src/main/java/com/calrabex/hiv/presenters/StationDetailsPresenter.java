@@ -35,6 +35,7 @@ public class StationDetailsPresenter {
             mDataLayer.open();
             mStation = mDataLayer.getStationById(stationId);
             if (mStation == null) throw new DataException(3);
+            StationsListPresenter.fillStation(mStation, mDataLayer);
             final String SEPARATOR = ",";
             String recents = mDataLayer.getPreference("RECENT_STATIONS");
             if (recents == null) {

@@ -1,0 +1,58 @@
+package com.lorrator.hbookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrabex.hiv.utils.StreamUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest extends AppTestSupport {
+
+	@Test
+	public void infoTabListsCachedPagesAndOpensThemInTheBrowser() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// Offline, so the start only copies the bundled pages into the cache.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The tab's own screen, started from the intent its tab holds.
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
+
+		File cache = app.getCacheDir();
+		assertEquals("file://" + new File(cache, "sponsor-credits.html").getPath(),
+				shadowOf((WebView) info.findViewById(R.id.iperWeb)).getLastLoadedUrl());
+		ListView list = (ListView) info.findViewById(R.id.listview);
+		String[] titles = { "About HIV", "Prevention" };
+		assertEquals(titles.length, list.getCount());
+		for (int i = 0; i < titles.length; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
+			assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+		}
+
+		shadowOf(list).performItemClick(1);
+		BrowserActivity browser = next(info, BrowserActivity.class);
+		assertEquals("Prevention", ((TextView) browser.findViewById(R.id.navbarTitle)).getText().toString());
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+		assertEquals(StreamUtils.convertStreamToString(app.getAssets().open("html/info_prevention_en.html")), page.data);
+		assertEquals("file://" + cache.getPath() + "/", page.baseUrl);
+	}
+}
