@@ -3,7 +3,10 @@ package com.lorrator.hbookmark;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
 import com.calrabex.hiv.controllers.UserController;
@@ -13,6 +16,7 @@ import com.calrabex.hiv.services.ServiceLocator;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +29,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AppTestSupport {
 
+	private static NetworkInfo sNetwork;
+
 	@Before
 	public void resetSingletons() throws Exception {
 		UserController.sInstance = null;
@@ -33,6 +39,17 @@ public abstract class AppTestSupport {
 		center.set(null, null);
 		// Started by HivApplication.onCreate, which ran before this reset.
 		NotificationCenter.instance().startTask(2);
+		// Tests reach no outside host: the network is off unless a test turns it on for a stand-in.
+		sNetwork = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+	}
+
+	static void networkOn() {
+		shadowOf(connectivity()).setActiveNetworkInfo(sNetwork);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** The screen that the given one started last, created, started and resumed. */

@@ -56,6 +56,7 @@ public class ContentUpdateTest extends AppTestSupport {
 
 	@Before
 	public void startStandIn() throws Exception {
+		networkOn();
 		root = tmp.newFolder("hosts");
 		put("updates.example/mobileapp/aversion.txt", "2".getBytes());
 		// the first page of the bundled plist (info_hiv) gets version 2, the others stay

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -30,8 +29,7 @@ public class InfoTest extends AppTestSupport {
 	@Test
 	public void infoTabListsCachedPagesAndOpensThemInTheBrowser() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// Offline, so the start only copies the bundled pages into the cache.
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// Offline (AppTestSupport), so the start only copies the bundled pages into the cache.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// The tab's own screen, started from the intent its tab holds.
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
