@@ -218,7 +218,7 @@ public class UserController
 			{
 				SosContact sos = sosContacts[i];
 				
-				smsService.send(message, sos.getNumber());
+				smsService.send(sos.getNumber(), message);
 			}
 		}
 		finally

@@ -63,6 +63,9 @@ public class SosContactsPresenter {
 			if (!mDataLayer.saveSosContact(sosContact))
 				throw new DataException(2);
 			
+			if(sosContact.getId() == 0)
+				sosContact.setId(mDataLayer.getLastInsertId());
+			
 			mView.onSosContactSaved();
 		} finally {
 			mDataLayer.close();

@@ -19,7 +19,7 @@ public class DateUtils {
 		int y = DateUtils.getValues(date)[2];
 		if (date.charAt(2) != '/' || date.charAt(5) != '/') return false;
 		if (y <= 0 || y >= 9999) return false;
-		if (m <= 0 || m > 12) return false;
+		if (m < 0 || m > 11) return false;
 		if (d <= 0 || d > 31) return false;
 		return true;
 	}
