@@ -48,10 +48,13 @@ public class RecoverPasswordActivity extends NavbarActivity implements RecoverPa
 				}
 			});
 
+			mPresenter.initialize();
         } catch (ServiceNotFoundException e) {
 			// If the presenter cannot be created, no layout is set and the button is never wired.
 			// Only a toast shows.
 			AppUtils.displayShortToast(this, "ServiceNotFound: "+e.getMessage(), false);
+		} catch (DataException e) {
+			AppUtils.displayShortToast(this, R.string.error_loading_data, false);
 		}
 	}
 
