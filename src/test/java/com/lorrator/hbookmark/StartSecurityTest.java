@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.calrabex.hiv.data.HivDataLayer;
 import com.calrabex.hiv.model.SecurityData;
 import com.calrabex.hiv.utils.StreamUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +35,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartSecurityTest extends AppTestSupport {
-
-	@Before
-	public void offline() {
-		// The main screen's content update only runs when a network is connected.
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
 
 	@Test
 	public void firstStartRunsTheWizardInItalianAndOpensTheMainScreen() throws Exception {
