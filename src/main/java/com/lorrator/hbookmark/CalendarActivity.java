@@ -58,6 +58,12 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 			setContentView(R.layout.calendar);
 		
 			mTitleBar = (TextView) findViewById(R.id.titleBar);
+			mTitleBar.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showCalendar();
+				}
+			});
 			
 			// This listener is removed in onDestroy; keep the two paired.
 			UserController.instance().addListener(this);

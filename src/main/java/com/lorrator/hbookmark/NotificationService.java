@@ -133,7 +133,7 @@ public class NotificationService extends Service implements NotificationsView{
 		Notification notification;
 		notification = new Notification(notificationIcon, notificationText, System.currentTimeMillis()); 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0); 
+		PendingIntent contentIntent = PendingIntent.getActivity(this, event.getId(), notificationIntent, 0); 
 		notification.setLatestEventInfo(NotificationService.this, notificationTitle, notificationText, contentIntent);
 		mNotificationManager.notify(mNotificationId++, notification);
 	}
