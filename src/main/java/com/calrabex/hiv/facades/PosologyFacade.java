@@ -96,7 +96,8 @@ public class PosologyFacade {
         Therapy therapy = mDataLayer.getTherapyById(therapyId);
         if (therapy == null)
             throw new DataException(3);
-        UserCalendar calendar = mDataLayer.getCalendarById(therapy.getUserId());
+        // The user's first calendar, which the add path made or found.
+        UserCalendar calendar = mDataLayer.searchUserCalendars(therapy.getUserId())[0];
         // Events are matched by dosage id within the calendar.
         CalendarEvent[] events = mDataLayer.searchCalendarEvent(calendar.getId(), null, new Integer(dosage.getId()), null, null);
         if(events == null) {
