@@ -23,6 +23,6 @@ INSERT INTO SecurityQuestions (id, text, lang) VALUES (5, 'In which city were yo
 INSERT INTO SecurityQuestions (id, text, lang) VALUES (6, 'What is your favourite dish?', 2);
 
 -- Custom drugs (local info_Farmaci) and standard drugs (DataModelInfo.sqlite info_Farmaci) share
--- one id space in the app (getDrugById reads only the content store). Start the local ids far
--- above the content store's range: the first custom drug gets ID 1000001.
+-- one id space in the app (getDrugById reads the local store when the content store has no row).
+-- Start the local ids far above the content store's range: the first custom drug gets ID 1000001.
 INSERT INTO sqlite_sequence (name, seq) VALUES ('info_Farmaci', 1000000);

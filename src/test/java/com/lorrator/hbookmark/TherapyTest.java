@@ -119,11 +119,16 @@ public class TherapyTest extends AppTestSupport {
 		deliver(drugs, editor);
 	}
 
-	/** From the new-dosage button: drug at the picker's row, 10 tablets, 2 a dose at 08:00 and 20:00 from 15/03/2030. */
+	/** From the new-dosage button: drug at the picker's row, then as completeDosage. */
 	static void addDosage(TherapyActivity tab, int drugRow) {
 		tab.findViewById(R.id.newDosageButton).performClick();
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
 		pickDrug(editor, drugRow);
+		completeDosage(tab, editor);
+	}
+
+	/** 10 tablets, 2 a dose at 08:00 and 20:00 from 15/03/2030, saved. */
+	static void completeDosage(TherapyActivity tab, EditDosageActivity editor) {
 		quantity(editor, "AVAILABLE_QUANTITY", 10, 3);
 		startDate(editor, 2030, 2, 15);
 		quantity(editor, "DOSAGE", 2, -1);

@@ -1369,9 +1369,11 @@ public class SqlHivDataLayer implements HivDataLayer {
 					ColumnsConfig.createColumn("NOME", 6),
 					ColumnsConfig.createColumn("FOTO", 6)});
 			
-			// Only the remote store is read, so a drug written by saveDrug, which goes to the
-			// local driver, is not found here. searchDrugs returns rows from both.
+			// A drug written by saveDrug is in the local store, with ids above the remote store's
+			// (db/hiv.sql), so the local store is read when the remote one has no row.
 			Row[] rows = rDriver.executeQuery(sql.toString(), config, new Object[] { new Integer(id) });
+			if(rows.length == 0)
+				rows = mDriver.executeQuery(sql.toString(), config, new Object[] { new Integer(id) });
 			
 			if(rows.length > 0) {
 				Row row = rows[0];
