@@ -110,6 +110,7 @@ public class HivApplication extends Application implements PositionService, Loca
 	@Override
 	public void onLocationChanged(Location location) {
 		mLastPosition = new GeoPoint(location.getLatitude(), location.getLongitude());
+		mIsLocationChanged = true;
 		Log.i("PositionService", String.format("%s: %s", getString(R.string.position_updated), mLastPosition.toDoubleString()));
 	}
 	

@@ -142,6 +142,16 @@ public class StationsTest extends AppTestSupport {
 		screen.findViewById(R.id.gpsSearch).performClick();
 		assertEquals(Arrays.asList("41.9000, 12.5000", ROMA, LATINA, NAPOLI, SALERNO, MILANO, BERGAMO),
 				rows(next(screen, StationsListActivity.class), R.id.stations));
+
+		// A fresh fix from the location manager wins over the last known one.
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(40.85);
+		fix.setLongitude(14.27);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle(0);
+		screen.findViewById(R.id.gpsSearch).performClick();
+		assertEquals(Arrays.asList("40.8500, 14.2700", NAPOLI),
+				rows(next(screen, StationsListActivity.class), R.id.stations).subList(0, 2));
 	}
 
 	@Test
