@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
 import com.calrabex.hiv.controllers.UserController;
@@ -63,6 +67,28 @@ public abstract class AppTestSupport {
 	/** Runs the main looper's tasks that are due within the given time. */
 	static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Hands the result of a finished screen to the one that started it. */
+	static void back(Activity from, Activity to) {
+		if (!from.isFinishing())
+			throw new AssertionError(from.getClass().getSimpleName() + " is not finishing");
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The navbar's toolbar button that shows the given picture. */
+	static ImageButton navbarButton(Activity activity, int drawable) {
+		ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.navbarButtons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			View v = buttons.getChildAt(i);
+			if (v instanceof ImageButton && shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId() == drawable)
+				return (ImageButton) v;
+		}
+		throw new AssertionError("no navbar button " + drawable);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String lastToast() {

@@ -14,9 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,16 +108,16 @@ public class CalendarTest extends AppTestSupport {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 
-		navButton(a, R.drawable.tb_add);
+		navbarButton(a, R.drawable.tb_add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		EditNoteEventActivity note = next(a, EditNoteEventActivity.class);
 		((TextView) note.findViewById(R.id.note)).setText("buy pills");
 		pickDateTime(note, tomorrow, 8, 30);
 		assertEquals(day(1) + " 08:30", text(note, R.id.date));
-		navButton(note, R.drawable.tb_save);
-		back(a, note);
+		navbarButton(note, R.drawable.tb_save).performClick();
+		back(note, a);
 
-		navButton(a, R.drawable.tb_add);
+		navbarButton(a, R.drawable.tb_add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		EditVisitEventActivity visit = next(a, EditVisitEventActivity.class);
 		int[] fields = { R.id.description, R.id.structure, R.id.referent, R.id.address, R.id.city, R.id.note };
@@ -128,9 +125,9 @@ public class CalendarTest extends AppTestSupport {
 			((TextView) visit.findViewById(f)).setText("v" + f);
 		visit.findViewById(R.id.notify).performClick();
 		pickDateTime(visit, tomorrow, 10, 0);
-		navButton(visit, R.drawable.tb_save);
+		navbarButton(visit, R.drawable.tb_save).performClick();
 		int visitId = shadowOf(visit).getResultIntent().getIntExtra("EVENTID", 0);
-		back(a, visit);
+		back(visit, a);
 
 		Adapter list = list(a).getAdapter();
 		assertEquals(3, list.getCount());
@@ -154,7 +151,7 @@ public class CalendarTest extends AppTestSupport {
 			int id = event(cal, 1, null, "09:00", "no date", true).getId();
 			Activity e = Robolectric.buildActivity(edit, new Intent(RuntimeEnvironment.getApplication(), edit)
 					.putExtra("CALENDARID", cal).putExtra("EVENTID", id)).setup().get();
-			navButton(e, R.drawable.tb_save);
+			navbarButton(e, R.drawable.tb_save).performClick();
 			assertEquals(e.getString(R.string.invalid_data), lastToast());
 			assertFalse(e.isFinishing());
 		}
@@ -185,7 +182,7 @@ public class CalendarTest extends AppTestSupport {
 		assertEquals("09:00", text(n, R.id.time));
 		assertEquals(View.INVISIBLE, row(a, note).findViewById(R.id.statusIcon).getVisibility());
 		n.findViewById(R.id.dismiss).performClick();
-		back(a, n);
+		back(n, a);
 		assertEquals(View.VISIBLE, row(a, note).findViewById(R.id.statusIcon).getVisibility());
 		assertTrue(load(note).isDone());
 
@@ -193,7 +190,7 @@ public class CalendarTest extends AppTestSupport {
 		assertEquals("Zidovudina 300", text(d, R.id.drug));
 		assertEquals("10 pills", text(d, R.id.availableQuantity));
 		d.findViewById(R.id.dismiss).performClick();
-		back(a, d);
+		back(d, a);
 		assertTrue(load(dose.getId()).isDone());
 		dl = dataLayer();
 		assertEquals(8, dl.getDosageById(dosage.getId()).getAvailableQuantity());
@@ -237,19 +234,19 @@ public class CalendarTest extends AppTestSupport {
 			int field, CalendarEvent event) throws Exception {
 		NavbarActivity s = Robolectric.buildActivity(showClass, show(showClass, event.getCalendarId(), event.getId())).setup().get();
 		assertEquals("old", text(s, field));
-		navButton(s, R.drawable.tb_edit);
+		navbarButton(s, R.drawable.tb_edit).performClick();
 		NavbarActivity e = next(s, editClass);
 		((TextView) e.findViewById(field)).setText("new");
-		navButton(e, R.drawable.tb_save);
-		back(s, e);
+		navbarButton(e, R.drawable.tb_save).performClick();
+		back(e, s);
 		assertEquals("new", text(s, field));
 		assertFalse(s.isFinishing());
 
-		navButton(s, R.drawable.tb_edit);
+		navbarButton(s, R.drawable.tb_edit).performClick();
 		e = next(s, editClass);
-		navButton(e, R.drawable.tb_delete);
+		navbarButton(e, R.drawable.tb_delete).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		back(s, e);
+		back(e, s);
 		assertTrue(s.isFinishing());
 		assertNull(load(event.getId()));
 	}
@@ -322,10 +319,6 @@ public class CalendarTest extends AppTestSupport {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static void idleNow() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -336,22 +329,11 @@ public class CalendarTest extends AppTestSupport {
 	}
 
 	static void range(CalendarActivity a, int item, int title) {
-		navButton(a, R.drawable.tb_calendar);
+		navbarButton(a, R.drawable.tb_calendar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		assertEquals(a.getString(title), text(a, R.id.titleBar));
 	}
 
-	static void navButton(Activity a, int drawable) {
-		ViewGroup bar = (ViewGroup) a.findViewById(R.id.navbarButtons);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			View v = bar.getChildAt(i);
-			if (v instanceof ImageButton && shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId() == drawable) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no navbar button " + drawable);
-	}
 
 	static void pickDateTime(Activity a, Calendar day, int hour, int minute) {
 		a.findViewById(R.id.date).performClick();
@@ -363,12 +345,6 @@ public class CalendarTest extends AppTestSupport {
 		click(time, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Hands the finished screen's result to the screen that started it. */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		ShadowActivity c = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-	}
 
 	static int position(CalendarActivity a, int eventId) {
 		Adapter list = list(a).getAdapter();

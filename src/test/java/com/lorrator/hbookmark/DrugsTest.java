@@ -62,7 +62,7 @@ public class DrugsTest extends AppTestSupport {
 		assertEquals("Antiretroviral drugs", list.getItemAtPosition(2));
 		assertEquals("Atazanavir 300", drugRowText(picker, 3));
 		click(list, 4);
-		deliver(picker, editor);
+		back(picker, editor);
 
 		ListView editorList = (ListView) editor.findViewById(R.id.editorList);
 		TextView drug = (TextView) editorList.getAdapter().getView(1, null, editorList).findViewById(android.R.id.text2);
@@ -76,21 +76,21 @@ public class DrugsTest extends AppTestSupport {
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
 		editorRow(editor, "DRUG");
 		DrugsActivity picker = next(editor, DrugsActivity.class);
-		navbarButton(picker, 0).performClick();
+		navbarButton(picker, R.drawable.tb_add).performClick();
 		EditDrugActivity drugEditor = next(picker, EditDrugActivity.class);
 
-		navbarButton(drugEditor, 0).performClick();
+		navbarButton(drugEditor, R.drawable.tb_save).performClick();
 		assertEquals(drugEditor.getString(R.string.invalid_data), lastToast());
 		((EditText) drugEditor.findViewById(R.id.drugDescription)).setText("Vitamin D");
-		navbarButton(drugEditor, 0).performClick();
-		deliver(drugEditor, picker);
+		navbarButton(drugEditor, R.drawable.tb_save).performClick();
+		back(drugEditor, picker);
 
 		ListView list = (ListView) picker.findViewById(R.id.drugs);
 		Drug custom = (Drug) list.getItemAtPosition(1);
 		assertEquals("Vitamin D", custom.getName());
 		assertTrue(custom.getId() > 1000000);
 		click(list, 1);
-		deliver(picker, editor);
+		back(picker, editor);
 		completeDosage(tab, editor);
 
 		assertEquals(custom.getId(), dosages()[0].getDrugId());
@@ -115,16 +115,16 @@ public class DrugsTest extends AppTestSupport {
 		EditText name = (EditText) drugEditor.findViewById(R.id.drugDescription);
 		assertEquals("Vitamin D", name.getText().toString());
 		name.setText("Vitamin D3");
-		navbarButton(drugEditor, 0).performClick();
-		deliver(drugEditor, picker);
+		navbarButton(drugEditor, R.drawable.tb_save).performClick();
+		back(drugEditor, picker);
 		assertEquals("Vitamin D3", drugRowText(picker, 1));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.editButton).performClick();
 		drugEditor = Robolectric.buildActivity(EditDrugActivity.class,
 				shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
-		navbarButton(drugEditor, 1).performClick();
+		navbarButton(drugEditor, R.drawable.tb_delete).performClick();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
-		deliver(drugEditor, picker);
+		back(drugEditor, picker);
 		assertEquals(7, list.getCount());
 		assertEquals("Antiretroviral drugs", list.getItemAtPosition(1));
 	}

@@ -3,7 +3,6 @@ package com.lorrator.hbookmark;
 import static com.lorrator.hbookmark.UsersTest.addContact;
 import static com.lorrator.hbookmark.UsersTest.confirm;
 import static com.lorrator.hbookmark.UsersTest.db;
-import static com.lorrator.hbookmark.UsersTest.navButton;
 import static com.lorrator.hbookmark.UsersTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +89,7 @@ public class SosTest extends AppTestSupport {
 
 		((EditText) edit.findViewById(R.id.nickname)).setText("Anna");
 		UsersTest.pickBirthday(edit, 1980, 5, 1);
-		navButton(edit, 1).performClick();
+		navbarButton(edit, R.drawable.tb_save).performClick();
 		User anna = db(dl -> dl.searchUsers())[0];
 		assertEquals("222", db(dl -> dl.searchSosContacts(anna.getId()))[0].getNumber());
 		assertEquals(0, db(dl -> dl.searchSosContacts(SosContactsPresenter.TEMP_USERID)).length);
@@ -162,7 +161,7 @@ public class SosTest extends AppTestSupport {
 
 	/** Taps the navbar's add button and returns the given phone contact from the picker. */
 	private static void pick(SosContactsActivity sos, int contactId) {
-		navButton(sos, 0).performClick();
+		navbarButton(sos, R.drawable.tb_add).performClick();
 		Intent picker = shadowOf(sos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		shadowOf(sos).receiveResult(picker, Activity.RESULT_OK,

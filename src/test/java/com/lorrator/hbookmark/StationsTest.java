@@ -67,9 +67,6 @@ public class StationsTest extends AppTestSupport {
 		return texts;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static void setPosition(double lat, double lon) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -13,8 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,26 +95,14 @@ public class TherapyTest extends AppTestSupport {
 	}
 
 	/** The navbar button at index (in the order added). */
-	static ImageButton navbarButton(Activity activity, int index) {
-		ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.navbarButtons);
-		for (int i = 0; i < buttons.getChildCount(); i++)
-			if (buttons.getChildAt(i) instanceof ImageButton && index-- == 0)
-				return (ImageButton) buttons.getChildAt(i);
-		throw new AssertionError("no navbar button");
-	}
 
-	/** Hands the result of a finished screen to the one that started it. */
-	static void deliver(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
 
 	/** Picks the drug at the given row of the drug picker. */
 	static void pickDrug(EditDosageActivity editor, int row) {
 		editorRow(editor, "DRUG");
 		DrugsActivity drugs = next(editor, DrugsActivity.class);
 		click((ListView) drugs.findViewById(R.id.drugs), row);
-		deliver(drugs, editor);
+		back(drugs, editor);
 	}
 
 	/** From the new-dosage button: drug at the picker's row, then as completeDosage. */
@@ -133,8 +119,8 @@ public class TherapyTest extends AppTestSupport {
 		startDate(editor, 2030, 2, 15);
 		quantity(editor, "DOSAGE", 2, -1);
 		times(editor, 8, 0, 20, 0);
-		navbarButton(editor, 0).performClick();
-		deliver(editor, tab);
+		navbarButton(editor, R.drawable.tb_save).performClick();
+		back(editor, tab);
 	}
 
 	static Dosage[] dosages() throws Exception {
@@ -234,20 +220,20 @@ public class TherapyTest extends AppTestSupport {
 		tab.findViewById(R.id.newDosageButton).performClick();
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
 		String invalid = editor.getString(R.string.invalid_data);
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_save).performClick();
 		assertEquals(invalid, lastToast());
 		pickDrug(editor, 2);
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_save).performClick();
 		assertEquals(invalid, lastToast());
 		quantity(editor, "AVAILABLE_QUANTITY", 10, 3);
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_save).performClick();
 		assertEquals(invalid, lastToast());
 		quantity(editor, "DOSAGE", 2, -1);
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_save).performClick();
 		assertEquals(invalid, lastToast());
 		times(editor, 8, 0);
 		editorRow(editor, "LOW_QUANTITY_WARNING");
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_save).performClick();
 		assertEquals(invalid, lastToast());
 		assertFalse(editor.isFinishing());
 		assertEquals(0, dosages().length);
@@ -261,8 +247,8 @@ public class TherapyTest extends AppTestSupport {
 		click((ListView) tab.findViewById(R.id.dosagesList), 0);
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
 		quantity(editor, "DOSAGE", 5, -1);
-		navbarButton(editor, 1).performClick();
-		deliver(editor, tab);
+		navbarButton(editor, R.drawable.tb_save).performClick();
+		back(editor, tab);
 
 		Dosage dosage = dosages()[0];
 		assertEquals(5, dosage.getDosageQuantity());
@@ -287,11 +273,11 @@ public class TherapyTest extends AppTestSupport {
 
 		click((ListView) tab.findViewById(R.id.dosagesList), 0);
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
-		navbarButton(editor, 0).performClick();
+		navbarButton(editor, R.drawable.tb_delete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Atazanavir 300", shadowOf(confirm).getTitle().toString());
 		ok(confirm);
-		deliver(editor, tab);
+		back(editor, tab);
 
 		assertEquals(0, dosages().length);
 		CalendarEvent[] events = events(dosageId);

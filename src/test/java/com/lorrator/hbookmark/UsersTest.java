@@ -12,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,12 +101,12 @@ public class UsersTest extends AppTestSupport {
 	public void addUserBornInJanuaryThenEditIt() throws Exception {
 		addUser("Anna");
 		SettingsActivity settings = start(SettingsActivity.class, 0);
-		navButton(settings, 1).performClick();
+		navbarButton(settings, R.drawable.tb_add).performClick();
 		EditUserActivity edit = next(settings, EditUserActivity.class);
 		((EditText) edit.findViewById(R.id.nickname)).setText("Carla");
 		((Spinner) edit.findViewById(R.id.sex)).setSelection(1);
 		pickBirthday(edit, 1990, 0, 15);
-		navButton(edit, 1).performClick();
+		navbarButton(edit, R.drawable.tb_save).performClick();
 		back(edit, settings);
 
 		ListView users = (ListView) settings.findViewById(R.id.users);
@@ -122,7 +120,7 @@ public class UsersTest extends AppTestSupport {
 		edit = next(settings, EditUserActivity.class);
 		assertEquals("15/01/1990", text(edit, R.id.birthday));
 		((EditText) edit.findViewById(R.id.nickname)).setText("Clara");
-		navButton(edit, 1).performClick();
+		navbarButton(edit, R.drawable.tb_save).performClick();
 		assertTrue(edit.isFinishing());
 		assertEquals("Clara", db(dl -> dl.getUserById(carla.getId())).getNickname());
 	}
@@ -130,12 +128,12 @@ public class UsersTest extends AppTestSupport {
 	@Test
 	public void userWithoutNicknameOrBirthdayIsRefused() throws Exception {
 		EditUserActivity edit = start(EditUserActivity.class, 0);
-		navButton(edit, 1).performClick();
+		navbarButton(edit, R.drawable.tb_save).performClick();
 		assertEquals(edit.getString(R.string.invalid_data), lastToast());
 		ShadowToast.reset();
 
 		((EditText) edit.findViewById(R.id.nickname)).setText("Dan");
-		navButton(edit, 1).performClick();
+		navbarButton(edit, R.drawable.tb_save).performClick();
 		assertEquals(edit.getString(R.string.invalid_data), lastToast());
 		assertFalse(edit.isFinishing());
 		assertEquals(0, db(dl -> dl.searchUsers()).length);
@@ -150,7 +148,7 @@ public class UsersTest extends AppTestSupport {
 		((ListView) settings.findViewById(R.id.users)).performItemClick(null, 1, 0);
 		EditUserActivity edit = next(settings, EditUserActivity.class);
 
-		navButton(edit, 2).performClick();
+		navbarButton(edit, R.drawable.tb_delete).performClick();
 		confirm();
 		assertTrue(edit.isFinishing());
 		assertNull(db(dl -> dl.getUserById(bob.getId())));
@@ -164,7 +162,7 @@ public class UsersTest extends AppTestSupport {
 		User anna = addUser("Anna");
 		EditUserActivity edit = start(EditUserActivity.class, anna.getId());
 
-		navButton(edit, 2).performClick();
+		navbarButton(edit, R.drawable.tb_delete).performClick();
 		confirm();
 		assertEquals(edit.getString(R.string.error_deleting_current_user), lastToast());
 		assertFalse(edit.isFinishing());
@@ -202,24 +200,13 @@ public class UsersTest extends AppTestSupport {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The navbar's toolbar button added index-th (each follows a separator). */
-	static View navButton(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(R.id.navbarButtons)).getChildAt(2 * index + 1);
-	}
 
-	/** Hands the result of a finished screen back to the one that started it. */
-	static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((Button) activity.findViewById(id)).getText().toString();
-	}
 
 	static void pickBirthday(EditUserActivity edit, int year, int month, int day) {
 		edit.findViewById(R.id.birthday).performClick();
