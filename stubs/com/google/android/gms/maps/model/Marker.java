@@ -9,9 +9,7 @@ public final class Marker {
 	/** Made by GoogleMap.addMarker(); mapMarkers is the list of all markers of the same map. */
 	public Marker(String id, MarkerOptions options, List<Marker> mapMarkers) {
 		this.id = id;
-		this.position = options.getPosition();
-		this.title = options.getTitle();
-		this.visible = options.isVisible();
+		this.options = options;
 		this.mapMarkers = mapMarkers;
 	}
 
@@ -20,15 +18,11 @@ public final class Marker {
 	}
 
 	public LatLng getPosition() {
-		return position;
+		return options.getPosition();
 	}
 
 	public String getTitle() {
-		return title;
-	}
-
-	public boolean isVisible() {
-		return visible;
+		return options.getTitle();
 	}
 
 	public void showInfoWindow() {
@@ -37,18 +31,12 @@ public final class Marker {
 		infoWindowShown = true;
 	}
 
-	public void hideInfoWindow() {
-		infoWindowShown = false;
-	}
-
 	public boolean isInfoWindowShown() {
 		return infoWindowShown;
 	}
 
 	private final String id;
-	private final LatLng position;
-	private final String title;
-	private final boolean visible;
+	private final MarkerOptions options;
 	private final List<Marker> mapMarkers;
 	private boolean infoWindowShown;
 }

@@ -13,8 +13,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in draws nothing, so visibility changes nothing. */
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 
@@ -26,11 +26,6 @@ public final class MarkerOptions {
 		return title;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	private LatLng position;
 	private String title;
-	private boolean visible = true;
 }
