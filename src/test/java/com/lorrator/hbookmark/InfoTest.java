@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -52,5 +53,19 @@ public class InfoTest extends AppTestSupport {
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
 		assertEquals(StreamUtils.convertStreamToString(app.getAssets().open("html/info_prevention_en.html")), page.data);
 		assertEquals("file://" + cache.getPath() + "/", page.baseUrl);
+	}
+
+	@Test
+	@Config(qualifiers = "it-rIT")
+	public void infoTabInItalianListsAndOpensTheItalianPages() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
+		ListView list = (ListView) info.findViewById(R.id.listview);
+		assertEquals("L'HIV", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+		assertEquals("Prevenzione", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
+
+		shadowOf(list).performItemClick(0);
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) next(info, BrowserActivity.class).findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+		assertEquals(StreamUtils.convertStreamToString(info.getAssets().open("html/info_hiv_it.html")), page.data);
 	}
 }

@@ -145,7 +145,8 @@ public class SosTest extends AppTestSupport {
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("555", sms.getDestinationAddress());
 		String text = String.join("", sms.getParts());
-		assertTrue(text, text.startsWith(app.getString(R.string.sos_1_msg)) && text.contains(app.getString(R.string.sos_2_msg)));
+		// The host's geocoder finds no address here, so the position's text is empty.
+		assertEquals("I need help! This is an SOS message. I am near: ", text);
 	}
 
 	@Test

@@ -211,12 +211,8 @@ public class StationsTest extends AppTestSupport {
 		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		List<Marker> markers = googleMap.getMarkers();
 		assertEquals(6, markers.size());
-		assertEquals(MILANO, markers.get(0).getTitle());
-		assertEquals(45.4642, markers.get(0).getPosition().latitude, 1e-4);
-		assertEquals(9.19, markers.get(0).getPosition().longitude, 1e-4);
-		assertEquals(ROMA, markers.get(5).getTitle());
-		assertEquals(41.9028, markers.get(5).getPosition().latitude, 1e-4);
-		assertEquals(12.4964, markers.get(5).getPosition().longitude, 1e-4);
+		marker(markers.get(0), MILANO, 45.4642, 9.19);
+		marker(markers.get(5), ROMA, 41.9028, 12.4964);
 
 		googleMap.clickMarker(markers.get(5));
 		assertNull(shadowOf(map).getNextStartedActivity());
@@ -224,5 +220,23 @@ public class StationsTest extends AppTestSupport {
 		assertEquals(3, next(map, StationDetailsActivity.class).getIntent().getIntExtra("STATIONID", 0));
 		googleMap.clickInfoWindow(markers.get(1));
 		assertEquals(2, next(map, StationDetailsActivity.class).getIntent().getIntExtra("STATIONID", 0));
+	}
+
+	@Test
+	public void mapOfTheRecentListHasTheStationsCoordinates() {
+		details(1);
+		details(3);
+		StationsListActivity recents = tap(stations(), R.id.strategies, 4, StationsListActivity.class);
+		recents.findViewById(R.id.mapbutton).performClick();
+		MapLayoutActivity map = next(recents, MapLayoutActivity.class);
+		List<Marker> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers();
+		marker(markers.get(0), ROMA, 41.9028, 12.4964);
+		marker(markers.get(1), MILANO, 45.4642, 9.19);
+	}
+
+	private static void marker(Marker marker, String title, double latitude, double longitude) {
+		assertEquals(title, marker.getTitle());
+		assertEquals(latitude, marker.getPosition().latitude, 1e-4);
+		assertEquals(longitude, marker.getPosition().longitude, 1e-4);
 	}
 }

@@ -181,6 +181,14 @@ public class TherapyTest extends AppTestSupport {
 	}
 
 	@Test
+	public void newDosageQuantityDialogOpensOnOne() throws Exception {
+		TherapyActivity tab = therapyTab();
+		tab.findViewById(R.id.newDosageButton).performClick();
+		editorRow(next(tab, EditDosageActivity.class), "AVAILABLE_QUANTITY");
+		assertEquals(1, ((NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.quantityPicker)).getCurrent());
+	}
+
+	@Test
 	public void therapyTabWithoutUserSaysSo() throws Exception {
 		Robolectric.buildActivity(TherapyActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TherapyActivity.class)).setup();

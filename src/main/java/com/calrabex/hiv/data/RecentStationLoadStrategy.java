@@ -1,6 +1,7 @@
 package com.calrabex.hiv.data;
 
 import com.calrabex.hiv.model.Station;
+import com.calrabex.hiv.model.StationDivision;
 import com.calrabex.hiv.model.StationsGroup;
 import com.calrabex.hiv.presenters.StationsListPresenter;
 import com.calrabex.hiv.utils.StationsGroupsBuilder;
@@ -35,6 +36,14 @@ public class RecentStationLoadStrategy implements StationsLoadStrategy {
 			// Ids no longer in the database are skipped without error.
 			if (station != null) {
 				StationsListPresenter.fillStation(station, dl);
+
+				// getStationById loads no coordinates: take them from the first division, as
+				// searchStations does.
+				StationDivision[] divisions = dl.searchStationDivisions(stationId);
+				if (divisions != null && divisions.length > 0) {
+					station.setLatitudine(divisions[0].getLatitude());
+					station.setLongitudine(divisions[0].getLongitude());
+				}
 
 				// All recent stations share the single group "Recenti".
 				sgb.addStation("Recenti", station);

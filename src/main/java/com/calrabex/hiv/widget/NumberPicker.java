@@ -40,7 +40,7 @@ public class NumberPicker extends android.widget.NumberPicker {
 	 * A value outside the range is clamped to it.
 	 */
 	public void setCurrent(int current) {
-		setValue(current);
+		setValue(Math.max(getMinValue(), Math.min(getMaxValue(), current)));
 	}
 
 	public int getCurrent() {
