@@ -1,7 +1,7 @@
 -- DataModelInfo.sqlite: the content store (copied once to <cacheDir>/DataModelInfo.sqlite;
 -- the content update may replace it).
 -- Remake: rm -f src/main/assets/DataModelInfo.sqlite && sqlite3 src/main/assets/DataModelInfo.sqlite < db/DataModelInfo.sql
--- Schema from notes/area6-schema.md A.3. Seed: a small made-up sample (names, addresses and
+-- Seed: a small made-up sample (names, addresses and
 -- phone numbers are invented; coordinates are city centres).
 
 CREATE TABLE centri_CentriHiv (ID INTEGER PRIMARY KEY AUTOINCREMENT, GeoCountry_FK TEXT, GeoRegion_FK TEXT, GeoProvince_FK TEXT, Citta TEXT, Descrizione TEXT, Note TEXT);

@@ -1,6 +1,6 @@
 -- hiv.sqlite: the app's local store (copied once to /data/data/<pkg>/databases/).
 -- Remake: rm -f src/main/assets/hiv.sqlite && sqlite3 src/main/assets/hiv.sqlite < db/hiv.sql
--- Schema from notes/area6-schema.md A.3. Seed: security questions only; every other table starts empty.
+-- Seed: security questions only; every other table starts empty.
 
 CREATE TABLE Users (id INTEGER PRIMARY KEY AUTOINCREMENT, nick TEXT, sex INTEGER, birthday TEXT);
 CREATE TABLE SecurityDatas (id INTEGER PRIMARY KEY, questionId INTEGER, answer TEXT, password TEXT);

@@ -233,7 +233,7 @@ public class EditUserActivity extends NavbarActivity implements EditUserView {
 		return mSelectedDate;
 	}
 	/**
-	 * A null or empty birthday clears the button text and shows the "select" hint instead.
+	 * A null or empty birthday clears the button text and shows the "birthday" hint instead.
 	 */
 	private void setBirthday(String birthday) {
 		mSelectedDate = birthday;
@@ -245,7 +245,7 @@ public class EditUserActivity extends NavbarActivity implements EditUserView {
 		}
 		else {
 			mBirthdayButton.setText(null);
-			mBirthdayButton.setHint(R.string.select);
+			mBirthdayButton.setHint(R.string.birthday);
 		}
 	}
 

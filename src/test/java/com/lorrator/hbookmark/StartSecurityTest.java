@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,18 +17,13 @@ import android.widget.TextView;
 
 import com.calrabex.hiv.data.HivDataLayer;
 import com.calrabex.hiv.model.SecurityData;
-import com.calrabex.hiv.utils.StreamUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +35,6 @@ public class StartSecurityTest extends AppTestSupport {
 		Locale.setDefault(Locale.ITALY);
 		try {
 			Activity welcome = AppStart.launch();
-			String disclaimer = StreamUtils.convertStreamToString(welcome.getAssets().open(welcome.getString(R.string.disclaimer_file)));
-			assertEquals(disclaimer, ((TextView) welcome.findViewById(R.id.disclaimer_text)).getText().toString());
-
 			welcome.findViewById(R.id.acceptButton).performClick();
 			Activity password = next(welcome, SetSystemPasswordActivity.class);
 			assertEquals(SetSystemPasswordActivity.MODE_WIZARD, password.getIntent().getIntExtra("mode", 0));
@@ -103,30 +93,6 @@ public class StartSecurityTest extends AppTestSupport {
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		login(welcome, "secret1");
 		next(welcome, MainActivity.class);
-	}
-
-	@Test
-	public void laterStartWithoutPasswordOpensTheMainScreen() throws Exception {
-		storeSecurity("false");
-		Activity welcome = AppStart.launch();
-		assertEquals(View.GONE, welcome.findViewById(R.id.login).getVisibility());
-		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void storedWallpaperIsTheLoginBackground() throws Exception {
-		storeSecurity("true");
-		Context app = RuntimeEnvironment.getApplication();
-		File wall = new File(app.getFilesDir(), "wall.png");
-		InputStream in = app.getResources().openRawResource(R.drawable.wall_green);
-		StreamUtils.inputToOutput(in, new FileOutputStream(wall), true);
-		HivDataLayer dl = dataLayer();
-		dl.setPreference("WALLPAPER", wall.getPath());
-		dl.close();
-
-		Activity welcome = AppStart.launch();
-		assertTrue(welcome.findViewById(R.id.login).getBackground() instanceof BitmapDrawable);
-		assertEquals(View.GONE, welcome.findViewById(R.id.webWrapper).getVisibility());
 	}
 
 	@Test

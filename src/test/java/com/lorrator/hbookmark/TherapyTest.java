@@ -94,9 +94,6 @@ public class TherapyTest extends AppTestSupport {
 		ok(dialog);
 	}
 
-	/** The navbar button at index (in the order added). */
-
-
 	/** Picks the drug at the given row of the drug picker. */
 	static void pickDrug(EditDosageActivity editor, int row) {
 		editorRow(editor, "DRUG");

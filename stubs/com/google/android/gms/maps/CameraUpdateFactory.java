@@ -9,10 +9,10 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds, 0, 0, padding);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-		return new CameraUpdate(bounds, width, height, padding);
+		return new CameraUpdate();
 	}
 }

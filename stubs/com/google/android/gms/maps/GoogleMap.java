@@ -1,5 +1,5 @@
-// Stand-in for Google Maps (Play services): a map that draws nothing. It keeps its markers and
-// the last camera update, and clickMarker()/clickInfoWindow() play a user's taps.
+// Stand-in for Google Maps (Play services): a map that draws nothing and keeps its markers.
+// clickMarker(), clickInfoWindow() and getMarkers() are there for the tests to tap the map.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -28,18 +28,17 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker("m" + (nextId++), options, markers);
+		Marker marker = new Marker("m" + (nextId++), options);
 		markers.add(marker);
 		return marker;
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		lastCameraUpdate = update;
 	}
 
 	/**
 	 * A tap on a marker: goes to the marker listener; when there is none, or it returns false,
-	 * the marker's info window is shown. Returns what the listener returned (false if none).
+	 * the marker shows its info window. Returns what the listener returned (false if none).
 	 */
 	public boolean clickMarker(Marker marker) {
 		boolean handled = markerClickListener != null && markerClickListener.onMarkerClick(marker);
@@ -59,13 +58,7 @@ public final class GoogleMap {
 		return Collections.unmodifiableList(markers);
 	}
 
-	/** The last update given to moveCamera(), or null. */
-	public CameraUpdate getLastCameraUpdate() {
-		return lastCameraUpdate;
-	}
-
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private CameraUpdate lastCameraUpdate;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private static int nextId;

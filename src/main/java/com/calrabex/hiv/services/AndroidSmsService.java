@@ -10,11 +10,9 @@ import java.util.ArrayList;
  */
 public class AndroidSmsService implements SmsService {
 
-	private Context mContext;
 	private SmsListener mListener;
 
 	public AndroidSmsService(Context context) {
-		mContext = context;
 	}
 
 	@Override

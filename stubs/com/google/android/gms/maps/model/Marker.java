@@ -1,16 +1,13 @@
-// Stand-in for Google Maps (Play services): a marker on the map. At most one info window of a
-// map is shown at a time.
+// Stand-in for Google Maps (Play services): a marker on the map. getPosition() and getTitle()
+// are there for the tests that read the markers.
 package com.google.android.gms.maps.model;
-
-import java.util.List;
 
 public final class Marker {
 
-	/** Made by GoogleMap.addMarker(); mapMarkers is the list of all markers of the same map. */
-	public Marker(String id, MarkerOptions options, List<Marker> mapMarkers) {
+	/** Made by GoogleMap.addMarker(). */
+	public Marker(String id, MarkerOptions options) {
 		this.id = id;
 		this.options = options;
-		this.mapMarkers = mapMarkers;
 	}
 
 	public String getId() {
@@ -25,18 +22,10 @@ public final class Marker {
 		return options.getTitle();
 	}
 
+	/** The stand-in draws nothing, so there is no window to show. */
 	public void showInfoWindow() {
-		for (Marker m : mapMarkers)
-			m.infoWindowShown = false;
-		infoWindowShown = true;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 
 	private final String id;
 	private final MarkerOptions options;
-	private final List<Marker> mapMarkers;
-	private boolean infoWindowShown;
 }

@@ -12,10 +12,5 @@ public class String implements PListObject {
 		return value;
 	}
 
-	@Override
-	public java.lang.String toString() {
-		return value;
-	}
-
 	private java.lang.String value;
 }
