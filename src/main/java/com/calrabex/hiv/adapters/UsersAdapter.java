@@ -1,34 +1,24 @@
 package com.calrabex.hiv.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.calrabex.hiv.model.User;
-import com.lorrator.hbookmark.R;
 
-public class UsersAdapter extends ArrayAdapter<User>
+import java.util.Arrays;
+
+/**
+ * A simple list of users, each row showing the nickname.
+ */
+public class UsersAdapter extends SimpleListAdapter
 {
 	public UsersAdapter(Context context, User[] users) 
 	{
-		super(context, 0, users);
-	}
-	
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) 
-	{
-		if (convertView == null)
-		{
-			convertView =  ( (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) )
-			.inflate(R.layout.list_item_simple, null);
-		}
-		
-		TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
-		text1.setText(getItem(position).getNickname());
-		
-		return convertView;
+		super(context, Arrays.asList((Object[]) users), new ItemFormatter() {
+			@Override
+			public String format(Object user)
+			{
+				return ((User) user).getNickname();
+			}
+		});
 	}
 }
