@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,13 +26,21 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AppTestSupport {
 
+	/** The Info tab's own screen, started from the intent its tab holds. */
+	private static InfoActivity infoTab() {
+		// Offline (AppTestSupport), so the start only copies the bundled pages into the cache.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
+	}
+
+	private static String title(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString();
+	}
+
 	@Test
 	public void infoTabListsCachedPagesAndOpensThemInTheBrowser() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// Offline (AppTestSupport), so the start only copies the bundled pages into the cache.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The tab's own screen, started from the intent its tab holds.
-		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
+		InfoActivity info = infoTab();
 
 		File cache = app.getCacheDir();
 		assertEquals("file://" + new File(cache, "sponsor-credits.html").getPath(),
@@ -42,9 +49,8 @@ public class InfoTest extends AppTestSupport {
 		String[] titles = { "About HIV", "Prevention" };
 		assertEquals(titles.length, list.getCount());
 		for (int i = 0; i < titles.length; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
-			assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+			assertEquals(titles[i], title(list, i));
+			assertNotNull(((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.icon)).getDrawable());
 		}
 
 		shadowOf(list).performItemClick(1);
@@ -58,11 +64,10 @@ public class InfoTest extends AppTestSupport {
 	@Test
 	@Config(qualifiers = "it-rIT")
 	public void infoTabInItalianListsAndOpensTheItalianPages() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(main, InfoActivity.class)).setup().get();
+		InfoActivity info = infoTab();
 		ListView list = (ListView) info.findViewById(R.id.listview);
-		assertEquals("L'HIV", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
-		assertEquals("Prevenzione", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
+		assertEquals("L'HIV", title(list, 0));
+		assertEquals("Prevenzione", title(list, 1));
 
 		shadowOf(list).performItemClick(0);
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) next(info, BrowserActivity.class).findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
