@@ -252,10 +252,16 @@ public class TherapyTest extends AppTestSupport {
 		click((ListView) tab.findViewById(R.id.dosagesList), 0);
 		EditDosageActivity editor = next(tab, EditDosageActivity.class);
 		quantity(editor, "DOSAGE", 5, -1);
+		// twice a day, then the second time picker cancelled: the times stay as they were
+		editorRow(editor, "TIME");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ok(ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().cancel();
 		navbarButton(editor, R.drawable.tb_save).performClick();
 		back(editor, tab);
 
 		Dosage dosage = dosages()[0];
+		assertEquals("08:00, 20:00", dosage.getTimings());
 		assertEquals(5, dosage.getDosageQuantity());
 		assertEquals(10, dosage.getAvailableQuantity());
 		assertEquals(2, events(dosage.getId()).length);

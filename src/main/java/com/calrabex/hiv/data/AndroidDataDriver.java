@@ -53,8 +53,8 @@ public class AndroidDataDriver implements DataDriver {
 		};
 
 		/**
-		 * Copies the asset "<name>.sqlite" to the database path. IO errors are only printed, so
-		 * open() then fails inside openDatabase.
+		 * Copies the asset "<name>.sqlite" to the database path. IO errors are printed and the partial
+		 * copy removed, so open() then fails inside openDatabase and the next open copies again.
 		 */
 		public void createDatabase() {
 			try {
@@ -69,6 +69,7 @@ public class AndroidDataDriver implements DataDriver {
 				StreamUtils.inputToOutput(in, out, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(getPath()).delete();
 			}
 		};
 

@@ -50,7 +50,7 @@ public class GPSStationLoadStrategy implements StationsLoadStrategy {
 			StationDivision[] divisions = dl.searchStationDivisions(station.getId());
 
 			if (divisions == null)
-				return new StationsGroup[0];
+				throw new DataException(DataException.ERROR_LOADING);
 
 			// A station's distance is that of its nearest division. With no divisions it stays
 			// Double.MAX_VALUE and sorts last.

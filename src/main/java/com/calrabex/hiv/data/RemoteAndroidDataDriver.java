@@ -201,6 +201,8 @@ public class RemoteAndroidDataDriver implements DataDriver {
                 StreamUtils.inputToOutput(input, output, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial copy would be taken for the database at the next open
+                new File(getPath()).delete();
             }
         }
 

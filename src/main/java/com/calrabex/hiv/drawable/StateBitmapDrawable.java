@@ -50,12 +50,13 @@ public class StateBitmapDrawable extends BitmapDrawable
 
     @Override
     protected boolean onStateChange(int[] states) {
-        // Each entry overwrites the filter, so the last state in the array decides the tint. An
-        // empty array leaves the filter unchanged. SRC_ATOP keeps the bitmap's alpha and replaces
-        // its colour.
+        // A pressed or focused state anywhere in the array gives the tint, and any other state the
+        // gray. An empty array leaves the filter unchanged. SRC_ATOP keeps the bitmap's alpha and
+        // replaces its colour.
         for (int state : states) {
             if (state == android.R.attr.state_pressed || state == android.R.attr.state_focused) {
                 super.setColorFilter(Color.argb(255, 255, 195, 0), PorterDuff.Mode.SRC_ATOP);
+                break;
             } else {
                 super.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
             }

@@ -56,6 +56,14 @@ public class UserCalendar implements DomainObject {
 		
 		Timings timings = Timings.parse(dosage.getTimings());
 		
+		// Without a time or a quantity per dose the stock never runs out, and the loop below would
+		// not end.
+		if ( timings.getTimes().isEmpty() )
+			throw new InvalidInputException("timings");
+		
+		if ( dosageQuantity <= 0 )
+			throw new InvalidInputException("dosageQuantity");
+		
 		// The do-while always processes the start day, even when the stock covers no dose at all.
 		do {
 			

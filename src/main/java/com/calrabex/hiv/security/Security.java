@@ -32,7 +32,7 @@ public class Security {
 	public void checkSecurityQuestion(int questionId, String answer) throws BadAnswerException, EmptySecurityDataException {
 		SecurityData securityData = mDataLayer.getSecurityData();
 		
-		if (securityData == null || securityData.getPassword() == null) {
+		if (securityData == null || securityData.getPassword() == null || securityData.getAnswer() == null) {
 			throw new EmptySecurityDataException();
 		}
 		

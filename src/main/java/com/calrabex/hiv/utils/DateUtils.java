@@ -14,10 +14,15 @@ public class DateUtils {
 		if (StringUtils.isNullOrEmpty(date)) return false;
 		// Only exact ten-character strings pass, so 5/3/2021 is rejected.
 		if (date.length() != 10) return false;
-		int d = DateUtils.getValues(date)[0];
-		int m = DateUtils.getValues(date)[1];
-		int y = DateUtils.getValues(date)[2];
 		if (date.charAt(2) != '/' || date.charAt(5) != '/') return false;
+		int d, m, y;
+		try {
+			d = DateUtils.getValues(date)[0];
+			m = DateUtils.getValues(date)[1];
+			y = DateUtils.getValues(date)[2];
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (y <= 0 || y >= 9999) return false;
 		if (m < 0 || m > 11) return false;
 		if (d <= 0 || d > 31) return false;

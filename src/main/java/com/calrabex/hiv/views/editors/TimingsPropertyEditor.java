@@ -24,6 +24,10 @@ public class TimingsPropertyEditor extends PropertyEditor<Timings> {
     private View mView;
     private Activity mContext;
     Timings mValue;
+    /**
+     * The timings being picked. They become the value once every time is set.
+     */
+    private Timings mNewValue;
     String mLabel;
     /**
      * Counts the time pickers opened in the current sequence. It also indexes mDefaultHours.
@@ -103,11 +107,11 @@ public class TimingsPropertyEditor extends PropertyEditor<Timings> {
         alert.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The value is replaced as soon as a frequency is chosen, before any time has been
-                // picked.
-                mValue = new Timings();
+                // The value is kept until every time has been picked, so a cancelled picker leaves
+                // it as it was.
+                mNewValue = new Timings();
                 // which is zero-based, so item 0 means once per day.
-                mValue.setDailyFrequence(which + 1);
+                mNewValue.setDailyFrequence(which + 1);
                 mTimingsAdded = 0;
                 setNextTime();
             }
@@ -121,11 +125,11 @@ public class TimingsPropertyEditor extends PropertyEditor<Timings> {
      * frequency, then the text is updated and the listener is notified once.
      */
     private void setNextTime() {
-        if (mTimingsAdded < mValue.getDailyFrequence()) {
+        if (mTimingsAdded < mNewValue.getDailyFrequence()) {
             TimePickerDialog dialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                    mValue.addTime(TimeUtils.make(hourOfDay, minute));
+                    mNewValue.addTime(TimeUtils.make(hourOfDay, minute));
                     setNextTime();
                 }
             }, mDefaultHours[mTimingsAdded], 0, true);
@@ -137,7 +141,7 @@ public class TimingsPropertyEditor extends PropertyEditor<Timings> {
             mTimingsAdded++;
         }
         else {
-            setValue(mValue);
+            setValue(mNewValue);
             if (getListener() != null) {
                 getListener().onValueChanged(TimingsPropertyEditor.this);
             }
