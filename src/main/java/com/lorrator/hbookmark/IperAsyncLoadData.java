@@ -80,6 +80,7 @@ public class IperAsyncLoadData extends Activity {
 		    URL Url = new URL(Uri.fromFile(inputStreamFile).toString());
 		    InputStream in = Url.openStream();
 		    parser.parse(in);
+		    in.close();
 		    
 			Dict dict = (Dict)handler.getPlist().getRootElement(); 
 
@@ -90,8 +91,14 @@ public class IperAsyncLoadData extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			stopClose();
+			return;
 		}				
-		startDownload();
+		// the version list comes from the network, which the main thread must not wait for
+		new Thread(new Runnable() {
+			public void run() {
+				startDownload();
+			}
+		}).start();
 	}
 	
 	protected Array localPage;
@@ -127,6 +134,7 @@ public class IperAsyncLoadData extends Activity {
 			InputStream in = url2.openStream();			
 			
 			parser.parse(in);
+			in.close();
 			String domain2="http://www.content-host.example/mobileapp/images";
 			Dict dict = (Dict)handler.getPlist().getRootElement(); 
 			Map<String, PListObject> myMap1 = dict.getConfigMap(); 
@@ -276,7 +284,7 @@ public class IperAsyncLoadData extends Activity {
 		    		    input.close();
 		    			current++;
 		        	 }catch (Exception e) {
-		        		Log.w("iperdesign ops", e.getMessage().toString());
+		        		Log.w("iperdesign ops", String.valueOf(e.getMessage()));
 		        		stopClose();
 		        		// A failed file ends the download: cancelled, the task skips onPostExecute and the next phase.
 		        		cancel(false);
@@ -314,10 +322,18 @@ public class IperAsyncLoadData extends Activity {
 					finish();
 		    	}else if(fase == 0){
 		    		fase++;
-		    		startDownloadHTMLRelative();
+		    		new Thread(new Runnable() {
+		    			public void run() {
+		    				startDownloadHTMLRelative();
+		    			}
+		    		}).start();
 		    	}else if(fase == 1){
 		    		fase++;
-		    		startDownloadCSSRelative();
+		    		new Thread(new Runnable() {
+		    			public void run() {
+		    				startDownloadCSSRelative();
+		    			}
+		    		}).start();
 		    	}
 		    }
 		}
@@ -332,6 +348,7 @@ public class IperAsyncLoadData extends Activity {
 				URL url2 = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
 				InputStream in = url2.openStream();
 				parser.parse(in);
+				in.close();
 
 				Dict dict = (Dict)handler.getPlist().getRootElement(); 
 				Map<String, PListObject> myMap1 = dict.getConfigMap(); 
@@ -370,7 +387,8 @@ public class IperAsyncLoadData extends Activity {
 					while(k>=0){
 						if(tmp.indexOf("url(")>=0){
 							tmp=tmp.substring(tmp.indexOf("url(")+4);
-							String t =tmp.substring(0,tmp.indexOf(")"));
+							// url("a.png") and url('a.png') name the file without their quotes
+							String t =tmp.substring(0,tmp.indexOf(")")).trim().replaceAll("^[\"']|[\"']$", "");
 							urlcss.add(t);
 							k++;
 						}else{
@@ -406,6 +424,7 @@ public class IperAsyncLoadData extends Activity {
 				URL url2 = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
 				InputStream in = url2.openStream();
 				parser.parse(in);
+				in.close();
 
 				Dict dict = (Dict)handler.getPlist().getRootElement(); 
 				Map<String, PListObject> myMap1 = dict.getConfigMap(); 

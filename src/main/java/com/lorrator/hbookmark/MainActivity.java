@@ -43,6 +43,8 @@ public class MainActivity extends TabActivity implements MainView {
 
 	private MainPresenter mPresenter;
 	private final int RESULT_CODE_ALERT = 10;
+	/** The remote version that the update was started for; saveversion stores it. */
+	private int mRemoteVersion;
 	
 	
 	@Override
@@ -132,16 +134,25 @@ public class MainActivity extends TabActivity implements MainView {
 	    if (i == null || !i.isConnected() || !i.isAvailable()) {
 	    	return;
 	    }
-	   
-			int rv = getRemoteVersion();
-			Log.w("Appstudio ","remote Version" + rv );
-			int lv = getLocalVersion();
-			Log.w("Appstudio ","local Version" + lv);
+	    // the version check waits on the network, so it runs off the main thread
+	    new Thread(new Runnable() {
+	    	public void run() {
+				final int rv = getRemoteVersion();
+				Log.w("Appstudio ","remote Version" + rv );
+				int lv = getLocalVersion();
+				Log.w("Appstudio ","local Version" + lv);
 
-			if(rv > lv){
-				Intent it = new Intent(this, IperAsyncLoadData.class);
-				startActivityForResult(it, RESULT_CODE_ALERT);
-			}
+				if(rv > lv){
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mRemoteVersion = rv;
+							Intent it = new Intent(MainActivity.this, IperAsyncLoadData.class);
+							startActivityForResult(it, RESULT_CODE_ALERT);
+						}
+					});
+				}
+	    	}
+	    }).start();
 	}
 	
 	public File getLocalFile() {
@@ -225,6 +236,7 @@ public class MainActivity extends TabActivity implements MainView {
 		        out.flush();
 		        out.close();
 	        }else{
+	        	in.close();
 	        	return;
 	        }
 	    } catch (Exception e) {
@@ -246,6 +258,7 @@ public class MainActivity extends TabActivity implements MainView {
 	            r = Integer.valueOf(text.toString());
 	            Log.e("appstudio", "linea " + line);
 	        }
+	        br.close();
 		} catch (IOException e) {
 		    Log.e("appstudio", "Could not read file "+ e.getMessage());
 		    r = 1;
@@ -304,7 +317,7 @@ public class MainActivity extends TabActivity implements MainView {
 		Log.w("appstudio","Remote Version "+ f.exists());
 		try {
 			Log.w("appstudio","Remote Version "+ f.exists());
-			int rv = getRemoteVersion();
+			int rv = mRemoteVersion;
 			FileWriter aFileWriter = new FileWriter(f);
 			aFileWriter.write("" + rv);
 			aFileWriter.flush();
@@ -325,6 +338,7 @@ public class MainActivity extends TabActivity implements MainView {
             while ((current = bis.read()) != -1) {
                    baf.append((byte) current);
             }
+            bis.close();
 
             /* Convert the Bytes read to a String. */
             String tmp = new String(baf.toByteArray());

@@ -2,6 +2,7 @@ package com.lorrator.hbookmark;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,8 @@ public class ContentUpdateTest extends AppTestSupport {
 			{"html/hiv.png", "hiv.png"},
 			{"html/css/style.css", "css/style.css"},
 			{"html/ribbon.png", "ribbon.png"},
-			{"DataModelInfo.sqlite", "DataModelInfo.sqlite"}};
+			{"DataModelInfo.sqlite", "DataModelInfo.sqlite"},
+			{"html/dots.png", "dots.png"}};
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,8 +69,9 @@ public class ContentUpdateTest extends AppTestSupport {
 		put(CONTENT + FILES[2][0], String.format(page, "New").getBytes());
 		put(CONTENT + FILES[3][0], "icon".getBytes());
 		put(CONTENT + FILES[4][0], "image".getBytes());
-		put(CONTENT + FILES[5][0], "h1 { background: url(ribbon.png) no-repeat; }".getBytes());
+		put(CONTENT + FILES[5][0], "h1 { background: url(ribbon.png) no-repeat; } p { background: url(\"dots.png\"); }".getBytes());
 		put(CONTENT + FILES[6][0], "ribbon".getBytes());
+		put(CONTENT + FILES[8][0], "dots".getBytes());
 		File db = put(CONTENT + FILES[7][0], asset("DataModelInfo.sqlite"));
 		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		ContentValues v = new ContentValues();
@@ -128,9 +131,51 @@ public class ContentUpdateTest extends AppTestSupport {
 		assertEquals(1, dl.searchStations(STATION, null, null, null).length);
 		dl.close();
 
-		// same version: the update screen is not opened
+		// same version: the update screen is not opened once the version has been read
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (read(log).split("aversion.txt", -1).length < 3)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(again).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void stalledHostHoldsUpNeitherTheMainScreenNorTheUpdateScreen() throws Exception {
+		addUser("anna");
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			// answers nothing and drops each connection after three seconds
+			new Thread(() -> {
+				try {
+					while (true)
+						try (Socket s = stalled.accept()) {
+							Thread.sleep(3000);
+						}
+				} catch (Exception e) {
+				}
+			}).start();
+			System.setProperty("http.proxyPort", "" + stalled.getLocalPort());
+			long start = System.currentTimeMillis();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals("TherapyActivity", main.getTabHost().getCurrentTabTag());
+			Activity update = Robolectric.buildActivity(IperAsyncLoadData.class).setup().get();
+			assertFalse(update.isFinishing());
+			assertTrue(System.currentTimeMillis() - start < 2000);
+			// the dropped connection ends the update as failed
+			for (long end = start + 15000; !update.isFinishing(); Thread.sleep(20))
+				assertTrue(System.currentTimeMillis() < end);
+			assertEquals("-1", shadowOf(update).getResultIntent().getStringExtra("result"));
+		}
+	}
+
+	@Test
+	public void updateWithoutTheCachedPageListEndsWithoutDownloading() throws Exception {
+		Activity update = Robolectric.buildActivity(IperAsyncLoadData.class).setup().get();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(update.isFinishing());
+		assertEquals("-1", shadowOf(update).getResultIntent().getStringExtra("result"));
+		assertFalse(read(log).contains("GET"));
 	}
 
 	@Test
@@ -150,7 +195,12 @@ public class ContentUpdateTest extends AppTestSupport {
 	 * a second to see it does nothing more), hands its result back to MainActivity and returns it.
 	 */
 	static String runUpdate(MainActivity main) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started;
+		// the version check runs on its own thread and starts the update on the main looper
+		for (long end = System.currentTimeMillis() + 10000; (started = shadowOf(main).getNextStartedActivityForResult()) == null; Thread.sleep(20)) {
+			assertTrue("update not started", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(IperAsyncLoadData.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(10, started.requestCode);
 		Activity update = Robolectric.buildActivity(IperAsyncLoadData.class, started.intent).setup().get();
