@@ -65,8 +65,6 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 				}
 			});
 			
-			// This listener is removed in onDestroy; keep the two paired.
-			UserController.instance().addListener(this);
 			// Posting action 2 reloads events using the range currently in mLoadType.
 			NotificationCenter.instance()
 			.registerAction(2, new Runnable() {					
@@ -77,6 +75,9 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 			});
 			
 			mPresenter = CalendarPresenter.create(this);
+			// This listener is removed in onDestroy; keep the two paired. It is registered once
+			// the presenter exists, since a user change uses it.
+			UserController.instance().addListener(this);
 				
 			mEventsListView = (ListView) findViewById(R.id.eventsList);
 		

@@ -60,8 +60,9 @@ public class EditDrugActivity extends NavbarActivity implements EditDrugView {
 
 	private void save() {
 		// The text is copied as typed. Rejecting bad input is left to the presenter, which signals
-		// it with InvalidInputException.
-		mDrug.setName(mDescriptionEditText.getText().toString());
+		// it with InvalidInputException, also when no drug could be loaded.
+		if (mDrug != null)
+			mDrug.setName(mDescriptionEditText.getText().toString());
 
 		try {
 			mPresenter.save();

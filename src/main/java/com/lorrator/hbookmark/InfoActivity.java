@@ -17,6 +17,7 @@ import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.longevitysoft.android.xml.plist.domain.PListObject;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -53,8 +54,9 @@ public class InfoActivity extends NavbarActivity implements AdapterView.OnItemCl
 			File dir = getCacheDir();
 			File versionFile = new File(dir, "html_versioning.plist");
 
-			parser.parse(new URL(Uri.fromFile(versionFile).toString())
-					.openStream());
+			InputStream in = new URL(Uri.fromFile(versionFile).toString()).openStream();
+			parser.parse(in);
+			in.close();
 
 			Dict dictRoot = (Dict) handler.getPlist().getRootElement();
 			Map<String, PListObject> rootConfig = dictRoot.getConfigMap();

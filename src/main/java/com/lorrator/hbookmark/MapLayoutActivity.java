@@ -34,8 +34,8 @@ public class MapLayoutActivity extends FragmentActivity implements GoogleMap.OnM
         	SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
 			mMap = mapFragment.getMap();
 			
-			mMap.setOnMarkerClickListener(this);
             if (mMap != null) {
+            	mMap.setOnMarkerClickListener(this);
             	
             	Intent in = getIntent();
                 ID=(String[]) (String[]) in.getExtras().get("ID");

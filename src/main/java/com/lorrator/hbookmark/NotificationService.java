@@ -84,7 +84,9 @@ public class NotificationService extends Service implements NotificationsView{
 	@Override
 	public void onDestroy() {
 		mHandler = null;
-		mMediaPlayer.release();
+		// null when the presenter could not be created
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 	}
 
 	@Override

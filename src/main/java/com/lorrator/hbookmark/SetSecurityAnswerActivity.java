@@ -50,6 +50,7 @@ public class SetSecurityAnswerActivity extends NavbarActivity implements SetSecu
 			});
         } catch (ServiceNotFoundException e) {
 			AppUtils.displayShortToast(this, "ServiceNotFound: "+e.getMessage(), false);
+			return;
 		}
     	// setQuestions fills mQuestionsSpinner, so this runs after the views are looked up. If the
     	// presenter is created but initialization fails, the screen stays open with an empty

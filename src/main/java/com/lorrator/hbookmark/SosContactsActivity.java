@@ -195,8 +195,8 @@ public class SosContactsActivity extends NavbarActivity implements SosContactsVi
 	        					// if no phone number has been found display a warning message
 	        					AppUtils.displayShortToast(this, R.string.select_contact_no_number, false);
 	        				}
-	        				cursor.close();
 	        			}
+	        			cursor.close();
 	        			break;
 	        	}
 	            break;

@@ -38,11 +38,10 @@ public class TherapyActivity extends NavbarActivity
         try {
         	setContentView(R.layout.therapy);
         	
-        	// Paired with removeListener in onDestroy. It is registered before presenter creation,
-        	// which may throw, and is still removed there.
-        	UserController.instance().addListener(this);
-        
 			mPresenter = TherapyPresenter.create(this);
+        	// Paired with removeListener in onDestroy. It is registered once the presenter exists,
+        	// since a user change uses it.
+        	UserController.instance().addListener(this);
 
 			mDosagesListView = (ListView) findViewById(R.id.dosagesList);
 			mDosagesListView.setOnItemClickListener(this);

@@ -182,6 +182,8 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 					} catch (Exception e) {
 						Log.e("HBB", "Exception in copyFile() of " + newFileName);
 						Log.e("HBB", "Exception in copyFile() " + e.toString());
+						// a partial copy would be shown and kept as the page
+						new File(newFileName).delete();
 					}
 				}
 				mIperWeb.loadUrl(Uri.fromFile(brasile).toString());
@@ -193,6 +195,14 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the delayed start must not run on a closed screen
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -100,9 +100,11 @@ public class DrugsTest extends AppTestSupport {
 
 	@Test
 	public void customDrugRowOpensItsEditorToRenameOrDelete() throws Exception {
-		Robolectric.buildActivity(EditDrugActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditDrugActivity.class)
-				.putExtra("drugId", 999)).setup();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_loading_data), lastToast());
+		EditDrugActivity missing = Robolectric.buildActivity(EditDrugActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditDrugActivity.class)
+				.putExtra("drugId", 999)).setup().get();
+		assertEquals(missing.getString(R.string.error_loading_data), lastToast());
+		navbarButton(missing, R.drawable.tb_save).performClick();
+		assertEquals(missing.getString(R.string.invalid_data), lastToast());
 
 		int id = addCustomDrug("Vitamin D");
 		DrugsActivity picker = drugsPicker();
