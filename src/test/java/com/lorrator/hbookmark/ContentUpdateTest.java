@@ -133,8 +133,8 @@ public class ContentUpdateTest extends AppTestSupport {
 
 		// same version: the update screen is not opened once the version has been read
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		while (read(log).split("aversion.txt", -1).length < 3)
-			Thread.sleep(20);
+		for (long end = System.currentTimeMillis() + 10000; read(log).split("aversion.txt", -1).length < 3; Thread.sleep(20))
+			assertTrue("version not read", System.currentTimeMillis() < end);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(again).getNextStartedActivityForResult());

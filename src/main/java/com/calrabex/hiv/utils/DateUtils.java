@@ -15,14 +15,15 @@ public class DateUtils {
 		// Only exact ten-character strings pass, so 5/3/2021 is rejected.
 		if (date.length() != 10) return false;
 		if (date.charAt(2) != '/' || date.charAt(5) != '/') return false;
-		int d, m, y;
+		int[] values;
 		try {
-			d = DateUtils.getValues(date)[0];
-			m = DateUtils.getValues(date)[1];
-			y = DateUtils.getValues(date)[2];
+			values = DateUtils.getValues(date);
 		} catch (NumberFormatException e) {
 			return false;
 		}
+		int d = values[0];
+		int m = values[1];
+		int y = values[2];
 		if (y <= 0 || y >= 9999) return false;
 		if (m < 0 || m > 11) return false;
 		if (d <= 0 || d > 31) return false;
