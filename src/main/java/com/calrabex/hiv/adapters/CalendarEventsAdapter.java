@@ -43,14 +43,13 @@ public class CalendarEventsAdapter extends ArrayAdapter<CalendarEvent>
 		
 		CalendarEvent evt = getItem(position);
 		
-		// calendar event status: 2 = complete, 3 = expired
 		switch (evt.getState())
 		{
-			case 2:
+			case CalendarEvent.STATE_COMPLETE:
 				statusIcon.setVisibility(View.VISIBLE);
 				statusIcon.setImageResource(R.drawable.event_complete);
 				break;
-			case 3:
+			case CalendarEvent.STATE_EXPIRED:
 				statusIcon.setVisibility(View.VISIBLE);
 				statusIcon.setImageResource(R.drawable.event_expired);
 				break;
@@ -60,20 +59,19 @@ public class CalendarEventsAdapter extends ArrayAdapter<CalendarEvent>
 				break;
 		}
 		
-		// calendar event type: 1 = agenda, 2 = visit, 3 = drug
 		switch (evt.getType())
 		{
-			case 1:
+			case CalendarEvent.TYPE_NOTE:
 				title.setTextColor(getContext().getResources().getColor(R.color.yellow));
 				title.setText(R.string.agenda);
 				description.setText(evt.getNotes());
 				break;
-			case 2:
+			case CalendarEvent.TYPE_VISIT:
 				title.setTextColor(getContext().getResources().getColor(R.color.violet));
 				title.setText(evt.getDescription());
 				description.setText(evt.getStructure());
 				break;
-			case 3:
+			case CalendarEvent.TYPE_DOSAGE:
 				title.setTextColor(getContext().getResources().getColor(R.color.lightBlue));
 
 				Dosage dose = evt.getDosage();
@@ -92,7 +90,7 @@ public class CalendarEventsAdapter extends ArrayAdapter<CalendarEvent>
 		notify.setVisibility(evt.isNotify() ? View.VISIBLE : View.INVISIBLE);
 		
 		// time text color
-		if(evt.getState() == 3)
+		if(evt.getState() == CalendarEvent.STATE_EXPIRED)
 		{
 			time.setTextColor(getContext().getResources().getColor(R.color.red));
 		}

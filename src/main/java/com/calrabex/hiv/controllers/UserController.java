@@ -200,7 +200,7 @@ public class UserController
 			// if sos contacts could not be queried
 			if (sosContacts == null)
 			{
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			}
 			
 			// if no sos contact was set

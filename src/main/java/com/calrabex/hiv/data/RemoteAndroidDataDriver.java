@@ -52,7 +52,7 @@ public class RemoteAndroidDataDriver implements DataDriver {
             mDatabase = dbHelper.openDatabase();
             Log.w("iperdesign database" , "database Remote open");
         } catch(Exception ex) {
-            throw new DataException(1);
+            throw new DataException(DataException.ERROR_OPENING);
         }
     }
 
@@ -65,7 +65,7 @@ public class RemoteAndroidDataDriver implements DataDriver {
             mDatabase.execSQL(statement, params);
         } catch(Exception ex) {
             ex.printStackTrace();
-            throw new DataException(6, ex.getMessage());
+            throw new DataException(DataException.ERROR_SQL, ex.getMessage());
         }
     }
 
@@ -116,8 +116,8 @@ public class RemoteAndroidDataDriver implements DataDriver {
                             break;
                         default:
                             // An unknown type code aborts the whole query. The catch below rewraps
-                            // it as code 6.
-                            throw new DataException(6, "Bad column type: " + col.getName());
+                            // it as ERROR_SQL.
+                            throw new DataException(DataException.ERROR_SQL, "Bad column type: " + col.getName());
                     }
                 }
                 rows.add(row);
@@ -129,7 +129,7 @@ public class RemoteAndroidDataDriver implements DataDriver {
             return res;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DataException(6, e.getMessage());
+            throw new DataException(DataException.ERROR_SQL, e.getMessage());
         }
     }
 

@@ -67,13 +67,13 @@ public class SqlHivDataLayer implements HivDataLayer {
 	 */
 	public void open() throws DataException {
 		if (mDriver == null) {
-			throw new DataException(1, "Driver not found");
+			throw new DataException(DataException.ERROR_OPENING, "Driver not found");
 		}
 		else {
 			mDriver.open();			
 		}
 		if(rDriver == null){
-			throw new DataException(1, "Driver not found");
+			throw new DataException(DataException.ERROR_OPENING, "Driver not found");
 		}else{
 			rDriver.open();
 		}
@@ -1444,13 +1444,13 @@ public class SqlHivDataLayer implements HivDataLayer {
 			}
 			// type 0 adds no filter, 1 keeps only CATEGORIAID 0 and 2 drops it. The bound value is
 			// always 0. This is the last optional clause, so where is not updated here.
-			if (type != 0) {
+			if (type != DRUG_TYPE_ALL) {
 				String clause = (!where) ? "WHERE" : "AND";
 				
-				if(type == 1){
+				if(type == DRUG_TYPE_CUSTOM){
 					sql.append(clause).append(" CATEGORIAID = ? ");
 				}
-				else if(type == 2){
+				else if(type == DRUG_TYPE_STANDARD){
 					sql.append(clause).append(" CATEGORIAID != ? ");
 				}
 				params.addElement(new Integer(0));

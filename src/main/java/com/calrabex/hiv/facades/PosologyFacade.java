@@ -50,12 +50,12 @@ public class PosologyFacade {
     private void updateEventsDosageAdded(int therapyId, Dosage dosage) throws DataException, InvalidInputException {
         Therapy therapy = mDataLayer.getTherapyById(therapyId);
         if (therapy == null) {            
-            throw new DataException(3);
+            throw new DataException(DataException.ERROR_LOADING);
         }
         UserCalendar[] calendars = mDataLayer.searchUserCalendars(therapy.getUserId());
         UserCalendar calendar = null;
         if (calendars == null) {
-            throw new DataException(3);
+            throw new DataException(DataException.ERROR_LOADING);
         }
         // Only the first calendar of the user is used, and an empty list makes a new one.
         if (calendars.length > 0) {
@@ -65,7 +65,7 @@ public class PosologyFacade {
             calendar = new UserCalendar();
             calendar.setUserId(therapy.getUserId());
             if (!mDataLayer.saveCalendar(calendar)) {
-                throw new DataException(2);
+                throw new DataException(DataException.ERROR_SAVING);
             }
             // Read immediately after the save, before any other insert, so the id belongs to this
             // calendar.
@@ -73,14 +73,14 @@ public class PosologyFacade {
         }
         // Id 0 means the calendar was never stored.
         if (calendar.getId() == 0) {
-            throw new DataException(3, "Calendar ID is null");
+            throw new DataException(DataException.ERROR_LOADING, "Calendar ID is null");
         }
         // A failed save stops the loop, and events saved before it remain.
         Vector events = calendar.generateEvents(dosage);
         for (Enumeration eventsEnumeration = events.elements(); eventsEnumeration.hasMoreElements(); ) {
             CalendarEvent event = (CalendarEvent) eventsEnumeration.nextElement();
             if (!mDataLayer.saveCalendarEvent(event)) {
-                throw new DataException(2);
+                throw new DataException(DataException.ERROR_SAVING);
             }
         }
     }
@@ -95,20 +95,20 @@ public class PosologyFacade {
     private void updateEventsDosageDeleted(int therapyId, Dosage dosage) throws DataException, InvalidInputException  {
         Therapy therapy = mDataLayer.getTherapyById(therapyId);
         if (therapy == null)
-            throw new DataException(3);
+            throw new DataException(DataException.ERROR_LOADING);
         // The user's first calendar, which the add path made or found.
         UserCalendar calendar = mDataLayer.searchUserCalendars(therapy.getUserId())[0];
         // Events are matched by dosage id within the calendar.
         CalendarEvent[] events = mDataLayer.searchCalendarEvent(calendar.getId(), null, new Integer(dosage.getId()), null, null);
         if(events == null) {
-            throw new DataException(3);
+            throw new DataException(DataException.ERROR_LOADING);
         }
         for (int i = 0; i < events.length; i++) {
             CalendarEvent calendarEvent = events[i];
-            // events in state 2 are kept
-            if (calendarEvent.getState() != 2) {
+            // completed events are kept
+            if (calendarEvent.getState() != CalendarEvent.STATE_COMPLETE) {
                 if (!mDataLayer.deleteCalendarEvent(calendarEvent.getId())) {
-                    throw new DataException(4);
+                    throw new DataException(DataException.ERROR_DELETING);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.calrabex.hiv.model;
 
 import com.calrabex.hiv.presenters.InvalidInputException;
+import com.calrabex.hiv.utils.DateTimeUtilities;
 import com.calrabex.hiv.utils.DateUtils;
 import com.calrabex.hiv.utils.TimeUtils;
 
@@ -84,11 +85,10 @@ public class UserCalendar implements DomainObject {
 				event.setCalendarId(getId());
 				event.setDate(DateUtils.make(calendar));
 				event.setTime(time);
-				// 3 = dosage event
-				event.setType(3);
+				event.setType(CalendarEvent.TYPE_DOSAGE);
 				event.setDosageId(dosage.getId());
 				event.setNotify(dosage.isNotify());
-				event.setNotificationType(0);
+				event.setNotificationType(CalendarEvent.NOTIFICATION_TYPE_SAME_TIME);
 				
 				availableQuantity -= dosageQuantity;
 				
@@ -98,7 +98,7 @@ public class UserCalendar implements DomainObject {
 			long calendarTime = calendar.getTime().getTime();
 			// This advances exactly 24 hours in milliseconds. Only year, month and day are read
 			// back through DateUtils.make.
-			long oneDay = 86400000;
+			long oneDay = DateTimeUtilities.ONEDAY;
 			
 			calendarTime += oneDay;
 			

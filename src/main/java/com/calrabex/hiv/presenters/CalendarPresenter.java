@@ -62,7 +62,7 @@ public class CalendarPresenter {
 			UserCalendar[] calendars = mDataLayer.searchUserCalendars(currentUser.getId());
 			
 			if ( calendars == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			// The new calendar's id comes from getLastInsertId. An id of 0 is treated as a failed
 			// insert.
@@ -73,12 +73,12 @@ public class CalendarPresenter {
 				mUserCalendar.setUserId(currentUser.getId());
 				
 				if ( !mDataLayer.saveCalendar(mUserCalendar) )
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 
 				mUserCalendar.setId(mDataLayer.getLastInsertId());
 
 				if ( mUserCalendar.getId() == 0 )
-					throw new DataException(3);
+					throw new DataException(DataException.ERROR_LOADING);
 				
 			}
 			else
@@ -103,7 +103,7 @@ public class CalendarPresenter {
 	public static void fillEvent(CalendarEvent event, HivDataLayer dataLayer) {
 		
 		// The event is a dosage, retrieve the dosage
-		if ( event.getType() == 3 ) {
+		if ( event.getType() == CalendarEvent.TYPE_DOSAGE ) {
 			
 			Dosage dosage = dataLayer.getDosageById(event.getDosageId());
 			Drug drug = dataLayer.getDrugById(dosage.getDrugId());
@@ -161,7 +161,7 @@ public class CalendarPresenter {
 					endDate);
 			
 			if ( events == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			EventsGroupsBuilder builder = new EventsGroupsBuilder();
 			

@@ -43,7 +43,7 @@ public class ChangeUserPresenter {
 			users = mDataLayer.searchUsers();
 			
 			if ( users == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			
 		}
@@ -70,7 +70,7 @@ public class ChangeUserPresenter {
 			mDataLayer.close();
 			
 			if ( user == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			// Change the user
 			UserController.instance().changeUser(user);

@@ -39,11 +39,11 @@ public class DrugsPresenter {
 			
 			mDataLayer.open();
 
-			customDrugs = mDataLayer.searchDrugs(1, null, null);
-			drugs = mDataLayer.searchDrugs(2, null, null);
+			customDrugs = mDataLayer.searchDrugs(HivDataLayer.DRUG_TYPE_CUSTOM, null, null);
+			drugs = mDataLayer.searchDrugs(HivDataLayer.DRUG_TYPE_STANDARD, null, null);
 			
 			if ( customDrugs == null || drugs == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			
 		}

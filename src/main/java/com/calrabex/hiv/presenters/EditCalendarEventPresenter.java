@@ -64,19 +64,19 @@ public class EditCalendarEventPresenter {
 			mEvent = mDataLayer.getCalendarEventById(eventId);
 			
 			if ( mEvent == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
-			if ( mEvent.getType() == 3 ) {
+			if ( mEvent.getType() == CalendarEvent.TYPE_DOSAGE ) {
 				
 				mEvent.setDosage(mDataLayer.getDosageById(mEvent.getDosageId()));
 				
 				if ( mEvent.getDosage() == null )
-					throw new DataException(3);
+					throw new DataException(DataException.ERROR_LOADING);
 				
 				mEvent.getDosage().setDrug(mDataLayer.getDrugById(mEvent.getDosage().getDrugId()));
 				
 				if ( mEvent.getDosage().getDrug() == null )
-					throw new DataException(3);
+					throw new DataException(DataException.ERROR_LOADING);
 			}
 			
 		}
@@ -107,13 +107,13 @@ public class EditCalendarEventPresenter {
 			mDataLayer.open();
 			
 			if ( !mDataLayer.saveCalendarEvent(mEvent) )
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			
 			if ( mEvent.getId() == 0 ) {
 				mEvent.setId(mDataLayer.getLastInsertId());
 				
 				if ( mEvent.getId() == 0 )
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 			}
 			
 			// The view is notified while the layer is still open.
@@ -133,14 +133,14 @@ public class EditCalendarEventPresenter {
 		if ( mEvent == null )
 			return;
 		if ( mEvent.getId() == 0 )
-			throw new DataException(4);
+			throw new DataException(DataException.ERROR_DELETING);
 		
 		try {
 			
 			mDataLayer.open();
 			
 			if ( !mDataLayer.deleteCalendarEvent(mEvent.getId()) )
-				throw new DataException(4);
+				throw new DataException(DataException.ERROR_DELETING);
 			
 			mView.onDeleteComplete();
 		}
@@ -164,20 +164,20 @@ public class EditCalendarEventPresenter {
 			
 			mDataLayer.open();
 			
-			if ( mEvent.getType() == 3 ) {
+			if ( mEvent.getType() == CalendarEvent.TYPE_DOSAGE ) {
 				
 				int availableQuantity = mEvent.getDosage().getAvailableQuantity() - mEvent.getDosage().getDosageQuantity();
 				
 				mEvent.getDosage().setAvailableQuantity( Math.max(0, availableQuantity) );
 				
 				if ( !mDataLayer.saveDosage(mEvent.getDosage()) )
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 			}
 			
 			mEvent.setDone(true);
 			
 			if ( !mDataLayer.saveCalendarEvent(mEvent) )
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			
 			mView.onDismissComplete();
 		}

@@ -58,7 +58,7 @@ public class EditDosagePresenter {
 			mDosage = mDataLayer.getDosageById(dosageId);
 			
 			if ( mDosage == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			mDosage.setDrug(mDataLayer.getDrugById(mDosage.getDrugId()));
 			
@@ -106,7 +106,7 @@ public class EditDosagePresenter {
 			mDataLayer.open();
 			
 			if ( !mDataLayer.saveDosage(mDosage) )
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			
 			// Whether this was an insert must be read before setId replaces the 0 id.
 			boolean added = false;
@@ -117,18 +117,17 @@ public class EditDosagePresenter {
 				mDosage.setId(mDataLayer.getLastInsertId());
 				
 				if ( mDosage.getId() == 0 )
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 			}
 			
-			// Events are regenerated in the same open session: mode 1 for a new dosage, 3 for an
-			// edited one.
+			// Events are regenerated in the same open session: DOSAGE_ADDED for a new dosage,
+			// DOSAGE_UPDATED for an edited one.
 			PosologyFacade posologyFacade = new PosologyFacade(mDataLayer, true);
 			
-			// 1 = events added, 3 = events modified
 			posologyFacade.updateEvents(
 					mTherapyId, 
 					mDosage,
-					(added ? 1 : 3));
+					(added ? PosologyFacade.DOSAGE_ADDED : PosologyFacade.DOSAGE_UPDATED));
 		}
 		finally {
 			mDataLayer.close();
@@ -147,20 +146,19 @@ public class EditDosagePresenter {
 		if ( mDosage == null )
 			return;
 		if ( mDosage.getId() == 0 )
-			throw new DataException(4);
+			throw new DataException(DataException.ERROR_DELETING);
 		
 		try {
 			
 			mDataLayer.open();
 			
 			if ( !mDataLayer.deleteDosage(mDosage.getId()) )
-				throw new DataException(4);
+				throw new DataException(DataException.ERROR_DELETING);
 
 			PosologyFacade posologyFacade = new PosologyFacade(mDataLayer, true);
 			
 			try {
-				// 2 = events deleted
-				posologyFacade.updateEvents(mTherapyId, mDosage, 2);
+				posologyFacade.updateEvents(mTherapyId, mDosage, PosologyFacade.DOSAGE_DELETED);
 			}
 			catch (InvalidInputException e) {
 			}

@@ -48,7 +48,7 @@ public class EditDrugPresenter {
 			mDrug = mDataLayer.getDrugById(drugId);
 			
 			if ( mDrug == null )
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 		}
 		finally {
@@ -76,13 +76,13 @@ public class EditDrugPresenter {
 			mDataLayer.open();
 			
 			if ( !mDataLayer.saveDrug(mDrug) )
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			
 			if ( mDrug.getId() == 0 ) {
 				mDrug.setId(mDataLayer.getLastInsertId());
 				
 				if ( mDrug.getId() == 0 )
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 			}
 			
 		}
@@ -103,14 +103,14 @@ public class EditDrugPresenter {
 		if ( mDrug == null )
 			return;
 		if ( mDrug.getId() == 0 )
-			throw new DataException(4);
+			throw new DataException(DataException.ERROR_DELETING);
 		
 		try {
 			
 			mDataLayer.open();
 			
 			if ( !mDataLayer.deleteDrug(mDrug.getId()) )
-				throw new DataException(4);
+				throw new DataException(DataException.ERROR_DELETING);
 		}
 		finally {
 			mDataLayer.close();

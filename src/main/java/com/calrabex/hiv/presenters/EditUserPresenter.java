@@ -40,7 +40,7 @@ public class EditUserPresenter {
 			mUser = mDataLayer.getUserById(userId);
 			
 			if(mUser == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			mView.setUser(mUser);
 		} finally {
@@ -71,7 +71,7 @@ public class EditUserPresenter {
 				int lastInsert = mDataLayer.getLastInsertId();
 				
 				if(lastInsert == 0)
-					throw new DataException(2);
+					throw new DataException(DataException.ERROR_SAVING);
 					
 				mUser.setId(lastInsert);
 				
@@ -83,7 +83,7 @@ public class EditUserPresenter {
 					contact.setUserId(mUser.getId());
 			
 					if(!mDataLayer.saveSosContact(contact)) {
-						throw new DataException(2);
+						throw new DataException(DataException.ERROR_SAVING);
 					}
 				}
 			}
@@ -105,7 +105,7 @@ public class EditUserPresenter {
 		// tutto ok, elimino l'utente
 		if(mUser != null) {
 			if(mUser.getId()==0)
-				throw new DataException(4);
+				throw new DataException(DataException.ERROR_DELETING);
 				
 			if(mUser.getId()==UserController.instance().getCurrentUser().getId())
 				throw new NoUserException();
@@ -114,7 +114,7 @@ public class EditUserPresenter {
 				mDataLayer.open();
 				
 				if (!mDataLayer.deleteUser(mUser.getId()))
-					throw new DataException(4);
+					throw new DataException(DataException.ERROR_DELETING);
 				
 				// devo eliminare anche i sos contacts relativi all'utente
 				SosContact[] contacts = mDataLayer.searchSosContacts(mUser.getId());
@@ -123,7 +123,7 @@ public class EditUserPresenter {
 					SosContact contact = contacts[i];
 			
 					if(!mDataLayer.deleteSosContact(contact.getId())) {
-						throw new DataException(4);
+						throw new DataException(DataException.ERROR_DELETING);
 					}
 				}
 			} finally {

@@ -30,7 +30,7 @@ public class MainPresenter {
 			User[] users = mDataLayer.searchUsers();
 			
 			if(users == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 				
 			// se non ci sono utenti definiti, apro la view per la creazione del primo utente
 			if(users.length==0) {

@@ -44,7 +44,7 @@ public class NotificationsPresenter {
 			UserCalendar[] calendars = mDataLayer.searchUserCalendars(user.getId());
 			
 			if(calendars == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			UserCalendar calendar = null;
 			
@@ -98,7 +98,7 @@ public class NotificationsPresenter {
 							event.setAlreadyNotified(true);
 							
 							if(!mDataLayer.saveCalendarEvent(event)) {
-								throw new DataException(2);
+								throw new DataException(DataException.ERROR_SAVING);
 							}
 						}
 					}

@@ -34,12 +34,12 @@ public class RecoverPasswordPresenter {
 			SecurityData securityData = mDataLayer.getSecurityData();
 			
 			if(securityData == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 		
 			SecurityQuestion securityQuestion = mDataLayer.getSecurityQuestionById(securityData.getQuestionId());
 			
 			if(securityQuestion == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			question = securityQuestion.getText();
 		} finally {
@@ -64,7 +64,7 @@ public class RecoverPasswordPresenter {
 			SecurityData securityData = mDataLayer.getSecurityData();
 			
 			if(securityData == null || securityData.getAnswer() == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 		
 			if(!securityData.getAnswer().equals(answer)) {
 				throw new InvalidAnswerException();

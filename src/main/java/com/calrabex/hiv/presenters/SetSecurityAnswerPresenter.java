@@ -35,7 +35,7 @@ public class SetSecurityAnswerPresenter {
 			SecurityQuestion[] questions = mDataLayer.searchSecurityQuestions(mLanguageService.getCurrentLanguage());
 			
 			if(questions == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			mView.setQuestions(questions);
 		} finally {
@@ -63,7 +63,7 @@ public class SetSecurityAnswerPresenter {
 			securityData.setAnswer(answer);
 			
 			if(!mDataLayer.saveSecurityData(securityData)) {
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			}
 		} finally {
 			mDataLayer.close();

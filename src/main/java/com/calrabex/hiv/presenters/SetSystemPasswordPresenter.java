@@ -46,7 +46,7 @@ public class SetSystemPasswordPresenter {
 			securityData.setPassword(password);
 			
 			if(!mDataLayer.saveSecurityData(securityData)) {
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			}
 		} finally {
 			mDataLayer.close();

@@ -35,7 +35,7 @@ public class SettingsPresenter {
 			// si procede alla cancellazione di tutti i sos contacts 
 			// definiti per l'utente temporaneo (e quindi non assegnati ad 
 			// un utente ...)
-			SosContact[] contacts = mDataLayer.searchSosContacts(99999999);
+			SosContact[] contacts = mDataLayer.searchSosContacts(SosContactsPresenter.TEMP_USERID);
 			
 			for(int i = 0; i<contacts.length; i++) {
 				SosContact contact = contacts[i];
@@ -48,7 +48,7 @@ public class SettingsPresenter {
 			users = mDataLayer.searchUsers();
 			
 			if(users == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			String confirmPass = mDataLayer.getPreference("REQUEST_PASSWORD");
 			

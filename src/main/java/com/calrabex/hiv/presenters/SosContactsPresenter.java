@@ -37,7 +37,7 @@ public class SosContactsPresenter {
 			SosContact[] contacts = mDataLayer.searchSosContacts(mUserId!=0?mUserId:TEMP_USERID);
 			
 			if(contacts == null)
-				throw new DataException(3);
+				throw new DataException(DataException.ERROR_LOADING);
 			
 			mView.setSosContacts(contacts);
 		} finally {
@@ -61,7 +61,7 @@ public class SosContactsPresenter {
 			mDataLayer.open();
 			
 			if (!mDataLayer.saveSosContact(sosContact))
-				throw new DataException(2);
+				throw new DataException(DataException.ERROR_SAVING);
 			
 			if(sosContact.getId() == 0)
 				sosContact.setId(mDataLayer.getLastInsertId());
@@ -77,7 +77,7 @@ public class SosContactsPresenter {
 			mDataLayer.open();
 			
 			if (!mDataLayer.deleteSosContact(sosContactId))
-				throw new DataException(4);
+				throw new DataException(DataException.ERROR_DELETING);
 		} finally {
 			mDataLayer.close();
 		}	

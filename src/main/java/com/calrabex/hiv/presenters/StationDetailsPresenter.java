@@ -34,7 +34,7 @@ public class StationDetailsPresenter {
         try {
             mDataLayer.open();
             mStation = mDataLayer.getStationById(stationId);
-            if (mStation == null) throw new DataException(3);
+            if (mStation == null) throw new DataException(DataException.ERROR_LOADING);
             StationsListPresenter.fillStation(mStation, mDataLayer);
             final String SEPARATOR = ",";
             String recents = mDataLayer.getPreference("RECENT_STATIONS");
@@ -54,10 +54,10 @@ public class StationDetailsPresenter {
                 }
             }
             if (!mDataLayer.setPreference("RECENT_STATIONS", recents)) {
-                throw new DataException(2, "Preferences");
+                throw new DataException(DataException.ERROR_SAVING, "Preferences");
             }
             divisions = mDataLayer.searchStationDivisions(mStation.getId());
-            if (divisions == null) throw new DataException(3);
+            if (divisions == null) throw new DataException(DataException.ERROR_LOADING);
         }
         finally {
             mDataLayer.close();

@@ -32,18 +32,18 @@ public class TherapyPresenter {
             if (user == null) throw new NoUserException();
             mDataLayer.open();
             Therapy therapies[] = mDataLayer.searchTherapy(user.getId());
-            if (therapies == null) throw new DataException(3);
+            if (therapies == null) throw new DataException(DataException.ERROR_LOADING);
             Therapy therapy = null;
             if (therapies.length > 0) therapy = therapies[0];
             if (therapy == null) {
                 therapy = new Therapy();
                 therapy.setUserId(user.getId());
-                if (!mDataLayer.saveTherapy(therapy)) throw new DataException(2, "Therapy");
+                if (!mDataLayer.saveTherapy(therapy)) throw new DataException(DataException.ERROR_SAVING, "Therapy");
                 therapy.setId(mDataLayer.getLastInsertId());
             }
             mView.setTherapy(therapy);
             Dosage dosages[] = mDataLayer.searchDosages(therapy.getId());
-            if (dosages == null) throw new DataException(3);
+            if (dosages == null) throw new DataException(DataException.ERROR_LOADING);
             for (Dosage dosage : dosages) {
                 dosage.setDrug(mDataLayer.getDrugById(dosage.getDrugId()));
             }

@@ -75,7 +75,7 @@ public class WelcomePresenter {
         try {
             mDataLayer.open();
             SecurityData securityData = mDataLayer.getSecurityData();
-            if (securityData == null) throw new DataException(3);
+            if (securityData == null) throw new DataException(DataException.ERROR_LOADING);
             if (!securityData.getPassword().equals(password)) throw new InvalidPasswordException();
         }
         finally {

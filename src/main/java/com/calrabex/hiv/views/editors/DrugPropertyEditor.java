@@ -78,12 +78,11 @@ public class DrugPropertyEditor extends PropertyEditor<Drug> {
     @Override
     public void onClick() {
         Intent intent = new Intent(mContext, DrugsActivity.class);
-        // Request code 4 must match the check in onActivityResult.
-        mContext.startActivityForResult(intent, 4);
+        mContext.startActivityForResult(intent, DrugsActivity.REQUEST_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 4) {
+        if (resultCode == Activity.RESULT_OK && requestCode == DrugsActivity.REQUEST_CODE) {
             // A drug_id of 0, which is also the default when the extra is absent, means no choice
             // was made, so the value is left unchanged.
             int drugId = intent.getIntExtra("drug_id", 0);
