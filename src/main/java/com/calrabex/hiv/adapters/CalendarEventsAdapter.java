@@ -18,10 +18,10 @@ import com.lorrator.hbookmark.R;
  */
 public class CalendarEventsAdapter extends ArrayAdapter<CalendarEvent>
 {
-	public CalendarEventsAdapter(Context context, CalendarEvent[] drugs) 
+	public CalendarEventsAdapter(Context context, CalendarEvent[] events) 
 	{
 		// Resource 0 is never used, since getView inflates its own layout.
-		super(context, 0, drugs);
+		super(context, 0, events);
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ import com.lorrator.hbookmark.R;
  */
 public class DosagesAdapter extends ArrayAdapter<Dosage>
 {
-	public DosagesAdapter(Context context, Dosage[] drugs) 
+	public DosagesAdapter(Context context, Dosage[] dosages) 
 	{
-		super(context, 0, drugs);
+		super(context, 0, dosages);
 	}
 	
 	@Override

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 public class Info 
 {
 	public String title;
-	public Drawable iconRes;
+	public Drawable icon;
 	public String url;
 	
-	public Info(String title, String iconRes, String url) 
+	public Info(String title, String iconPath, String url) 
 	{
 		this.title = title;
-		// Decoded from a file path, not a resource id. It is null when decoding fails.
-		this.iconRes = Drawable.createFromPath(iconRes);
+		// It is null when decoding fails.
+		this.icon = Drawable.createFromPath(iconPath);
 		this.url = url;
 	}
 }

@@ -33,7 +33,7 @@ public class InfosAdapter extends ArrayAdapter<Info>
 		Info info = getItem(position);
 		title.setText(info.title);
 		description.setText("");
-		icon.setImageDrawable(info.iconRes);
+		icon.setImageDrawable(info.icon);
 		
 		return convertView;
 	}

@@ -34,9 +34,9 @@ public class SimpleListAdapter extends ArrayAdapter<Object>
 		}
 	}
 	
-	public SimpleListAdapter(Context context, List<Object> contacts, ItemFormatter formatter) 
+	public SimpleListAdapter(Context context, List<Object> items, ItemFormatter formatter) 
 	{
-		super(context, 0, contacts);
+		super(context, 0, items);
 		mFormatter = formatter;
 		
 		// A null formatter falls back to toString formatting.

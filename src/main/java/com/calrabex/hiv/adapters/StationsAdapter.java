@@ -14,9 +14,9 @@ import java.util.List;
 
 public class StationsAdapter extends ArrayAdapter<Station>
 {
-	public StationsAdapter(Context context, List<Station> contacts) 
+	public StationsAdapter(Context context, List<Station> stations) 
 	{
-		super(context, 0, contacts);
+		super(context, 0, stations);
 	}
 	
 	@Override

@@ -30,9 +30,9 @@ public class AndroidDataDriver implements DataDriver {
 		private String mDbName;
 		private Context mContext;
 
-		public DbHelper(String mDbName2, Context mContext2) {
-			this.mDbName = mDbName2;
-			this.mContext = mContext2;
+		public DbHelper(String dbName, Context context) {
+			this.mDbName = dbName;
+			this.mContext = context;
 		}
 
 		/**

@@ -120,15 +120,15 @@ public interface HivDataLayer {
 
 	boolean deleteDosage(int id);
 
-	Dosage[] searchDosages(int drugId);
+	Dosage[] searchDosages(int therapyId);
 
 	CalendarEvent getCalendarEventById(int id);
 
 	/**
-	 * whenType and calendarId are boxed so they can be null. The date bounds are passed as
+	 * type and dosageId are boxed so they can be null. The date bounds are passed as
 	 * strings.
 	 */
-	CalendarEvent[] searchCalendarEvent(int userId, Integer whenType, Integer calendarId, String whenFrom, String whenTo);
+	CalendarEvent[] searchCalendarEvent(int calendarId, Integer type, Integer dosageId, String startDate, String endDate);
 
 	boolean saveCalendarEvent(CalendarEvent ce);
 
@@ -162,7 +162,7 @@ public interface HivDataLayer {
 
 	SecurityQuestion getSecurityQuestionById(int id);
 
-	SecurityQuestion[] searchSecurityQuestions(int userId);
+	SecurityQuestion[] searchSecurityQuestions(int language);
 
 	boolean saveSecurityQuestion(SecurityQuestion q);
 

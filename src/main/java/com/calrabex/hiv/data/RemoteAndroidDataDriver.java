@@ -88,8 +88,7 @@ public class RemoteAndroidDataDriver implements DataDriver {
                 }
             }
             Log.w("iperdesign database" , "database Remote open" + mDatabase.toString());
-            Cursor cursor = null;
-            cursor = mDatabase.rawQuery(statement, sparams);
+            Cursor cursor = mDatabase.rawQuery(statement, sparams);
             while (cursor.moveToNext()) {
                 Row row = new Row();
                 // column type codes: 1 int, 2 long, 3 float, 4 boolean, 5 double, 6 string

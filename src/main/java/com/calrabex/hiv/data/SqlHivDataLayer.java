@@ -35,7 +35,6 @@ public class SqlHivDataLayer implements HivDataLayer {
 	
 	private DataDriver mDriver;
 	private DataDriver rDriver;
-	private Exception rLastError;
 	private Exception mLastError;
 
 	

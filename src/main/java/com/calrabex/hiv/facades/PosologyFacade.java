@@ -17,15 +17,15 @@ import java.util.Vector;
 public class PosologyFacade {
 
     private HivDataLayer mDataLayer;
-    private boolean mIsDataLayerManagedExtenally = false;
+    private boolean mIsDataLayerManagedExternally = false;
 
     public static final int DOSAGE_ADDED = 1;
     public static final int DOSAGE_DELETED = 2;
     public static final int DOSAGE_UPDATED = 3;
 
-    public PosologyFacade(HivDataLayer dataLayer, boolean isDataLayerManagedExtenally) {
+    public PosologyFacade(HivDataLayer dataLayer, boolean isDataLayerManagedExternally) {
         this.mDataLayer = dataLayer;
-        this.mIsDataLayerManagedExtenally = isDataLayerManagedExtenally;
+        this.mIsDataLayerManagedExternally = isDataLayerManagedExternally;
     }
 
     /**
@@ -34,7 +34,7 @@ public class PosologyFacade {
      */
     public void updateEvents(int therapyId, Dosage dosage, int dosageState) throws DataException, InvalidInputException {
         try {
-            if (!mIsDataLayerManagedExtenally)
+            if (!mIsDataLayerManagedExternally)
                 mDataLayer.open();
             switch (dosageState) {
                 case DOSAGE_ADDED: updateEventsDosageAdded(therapyId, dosage); break;
@@ -42,7 +42,7 @@ public class PosologyFacade {
                 case DOSAGE_DELETED: updateEventsDosageDeleted(therapyId, dosage); break;
             }
         } finally {
-            if (!mIsDataLayerManagedExtenally)
+            if (!mIsDataLayerManagedExternally)
                 mDataLayer.close();
         }
     }

@@ -33,9 +33,9 @@ public class EditDosagePresenter {
 	/**
 	 * A new dosage has notify on and starts today. Nothing is stored until save.
 	 */
-	public void initialize(int theapyId) {
+	public void initialize(int therapyId) {
 		
-		mTherapyId = theapyId;
+		mTherapyId = therapyId;
 		mDosage = new Dosage();
 		
 		mDosage.setNotify(true);
@@ -46,10 +46,10 @@ public class EditDosagePresenter {
 	}
 
 	
-	public void initialize(int thearapyId, int dosageId) 
+	public void initialize(int therapyId, int dosageId) 
 	throws DataException {
 		
-		mTherapyId = thearapyId;
+		mTherapyId = therapyId;
 
 		try {
 			

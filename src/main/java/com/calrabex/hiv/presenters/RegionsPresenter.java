@@ -24,17 +24,17 @@ public class RegionsPresenter {
 	}
 	
 	public void initialize() throws DataException, NoUserException {
-		Region[] provinces = null;
+		Region[] regions = null;
 		
 		try {
 			mDataLayer.open();
 			
-			provinces = mDataLayer.searchRegions();
+			regions = mDataLayer.searchRegions();
 		} finally {
 			mDataLayer.close();
 		}
 		
-		mView.setRegions(provinces);
+		mView.setRegions(regions);
 	}
 
 }

@@ -86,10 +86,10 @@ public class AppUtils {
 		
 		try {
 			
-			File ff = new File(context.getCacheDir().toString() + "/" + iconName);
+			File iconFile = new File(context.getCacheDir().toString() + "/" + iconName);
 			
-			if (ff.exists()) {
-				bitmap = BitmapFactory.decodeFile(ff.getAbsoluteFile().toString());
+			if (iconFile.exists()) {
+				bitmap = BitmapFactory.decodeFile(iconFile.getAbsoluteFile().toString());
 				iconImageView.setImageBitmap(bitmap);
 			} else {				
 				InputStream is = am.open(String.format("html/%s", iconName));

@@ -7,7 +7,7 @@ public class TimeUtils {
 	
 	public static final String TIMEFORMAT = "hh:mm";
 	
-	public static boolean isValid(String date) {
+	public static boolean isValid(String time) {
 		return true;
 	}
 	
@@ -49,24 +49,24 @@ public class TimeUtils {
 	 * Returns {hours, minutes}, e.g. "09:05" gives {9, 5}; the third slot stays 0.
 	 */
 	public static int[] getValues(String time) {
-	    String[] strDate = StringUtils.split(time, ":");
-	    int[] numDate = new int[3];
+	    String[] strTime = StringUtils.split(time, ":");
+	    int[] numTime = new int[3];
 	    
-	    numDate[0] = Integer.parseInt(strDate[0]);
-	    numDate[1] = Integer.parseInt(strDate[1]);
+	    numTime[0] = Integer.parseInt(strTime[0]);
+	    numTime[1] = Integer.parseInt(strTime[1]);
 	    
-	    return numDate;
+	    return numTime;
 	}
 	
 	/**
 	 * Sets only hours and minutes; the date, seconds and milliseconds stay those of now.
 	 */
-	public static Calendar getCalendar(String date) {
+	public static Calendar getCalendar(String time) {
 		Calendar calendar = Calendar.getInstance();
-		if (TimeUtils.isValid(date) == true) {
-			int[] numDate = TimeUtils.getValues(date);
-			calendar.set(Calendar.HOUR_OF_DAY, numDate[0]);
-			calendar.set(Calendar.MINUTE, numDate[1]);
+		if (TimeUtils.isValid(time) == true) {
+			int[] numTime = TimeUtils.getValues(time);
+			calendar.set(Calendar.HOUR_OF_DAY, numTime[0]);
+			calendar.set(Calendar.MINUTE, numTime[1]);
 		}
 		return calendar;
 	}

@@ -143,7 +143,7 @@ public class TimingsPropertyEditor extends PropertyEditor<Timings> {
         else {
             setValue(mNewValue);
             if (getListener() != null) {
-                getListener().onValueChanged(TimingsPropertyEditor.this);
+                getListener().onValueChanged(this);
             }
         }
     }
