@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calrabex.hiv.adapters.CalendarEventsAdapter;
 import com.calrabex.hiv.adapters.SeparatedListAdapter;
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.controllers.UserController;
 import com.calrabex.hiv.data.DataException;
 import com.calrabex.hiv.model.CalendarEvent;
@@ -43,7 +44,7 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 	private UserCalendar mCalendar;
 	
 	// number of days to show: 1 = day, 7 = week, 30 = month
-	private int mLoadType = 7;
+	private int mLoadType = CalendarPresenter.EVENTS_WEEK;
 	
 	private int mLastYear;
 	private int mLastMonth;
@@ -65,9 +66,9 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 				}
 			});
 			
-			// Posting action 2 reloads events using the range currently in mLoadType.
+			// Posting DOSAGES_CHANGED reloads events using the range currently in mLoadType.
 			NotificationCenter.instance()
-			.registerAction(2, new Runnable() {					
+			.registerAction(Tasks.DOSAGES_CHANGED, new Runnable() {					
 				@Override
 				public void run() {
 					loadEvents(mLoadType);
@@ -131,19 +132,19 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 				switch (which) {
 				case 0:
 					mTitleBar.setText(R.string.current_day_events);
-					mLoadType = 1;
+					mLoadType = CalendarPresenter.EVENTS_DAY;
 					loadEvents(mLoadType);
 					break;
 				
 				case 1:
 					mTitleBar.setText(R.string.current_week_events);
-					mLoadType = 7;
+					mLoadType = CalendarPresenter.EVENTS_WEEK;
 					loadEvents(mLoadType);
 					break;
 					
 				case 2:
 					mTitleBar.setText(R.string.current_month_events);
-					mLoadType = 30;
+					mLoadType = CalendarPresenter.EVENTS_MONTH;
 					loadEvents(mLoadType);
 					break;
 				}
@@ -222,14 +223,14 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 		// mCalendar is only set when the presenter calls setCalendar. It is null before that.
 		i.putExtra("CALENDARID", mCalendar.getId());
 		
-		startActivityForResult(i, 16);
+		startActivityForResult(i, EditNoteEventActivity.REQUEST_CODE);
 	}		
 	
 	private void newVisitEvent() {
 		Intent i = new Intent(this, EditVisitEventActivity.class);
 		i.putExtra("CALENDARID", mCalendar.getId());
 		
-		startActivityForResult(i, 17);
+		startActivityForResult(i, EditVisitEventActivity.REQUEST_CODE);
 	}
 	
 	@Override
@@ -249,25 +250,24 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		CalendarEvent event = (CalendarEvent)adapterView.getItemAtPosition(position);
 		
-		// event types: 1 = note, 2 = visit, 3 = dosage
-		if (event.getType() == 3) {
+		if (event.getType() == CalendarEvent.TYPE_DOSAGE) {
 			Intent i = new Intent(this, ShowDosageEventActivity.class);
 			i.putExtra("CALENDARID", mCalendar.getId());
 			i.putExtra("EVENTID", event.getId());
 			
-			startActivityForResult(i, 9);
-		} else if (event.getType() == 1) {
+			startActivityForResult(i, ShowDosageEventActivity.REQUEST_CODE);
+		} else if (event.getType() == CalendarEvent.TYPE_NOTE) {
 			Intent i = new Intent(this, ShowNoteEventActivity.class);
 			i.putExtra("CALENDARID", mCalendar.getId());
 			i.putExtra("EVENTID", event.getId());
 			
-			startActivityForResult(i, 21);
-		} else if (event.getType() == 2) {
+			startActivityForResult(i, ShowNoteEventActivity.REQUEST_CODE);
+		} else if (event.getType() == CalendarEvent.TYPE_VISIT) {
 			Intent i = new Intent(this, ShowVisitEventActivity.class);
 			i.putExtra("CALENDARID", mCalendar.getId());
 			i.putExtra("EVENTID", event.getId());
 			
-			startActivityForResult(i, 20);
+			startActivityForResult(i, ShowVisitEventActivity.REQUEST_CODE);
 		}
 	}
 

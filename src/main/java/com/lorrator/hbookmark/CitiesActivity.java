@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.calrabex.hiv.adapters.SimpleListAdapter;
 import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.StationsLoadStrategies;
 import com.calrabex.hiv.presenters.CitiesPresenter;
 import com.calrabex.hiv.presenters.NoUserException;
 import com.calrabex.hiv.presenters.views.CitiesView;
@@ -48,7 +49,7 @@ public class CitiesActivity extends SimpleListActivity implements CitiesView {
 		// order.
 		i.putExtra("CITY", mCities[position]);
 		// list the stations of the selected city
-		i.putExtra("STRATEGY", 4);
+		i.putExtra("STRATEGY", StationsLoadStrategies.CITY);
 		
 		startActivity(i);
 	}

@@ -62,8 +62,8 @@ public class DrugsActivity extends NavbarActivity implements DrugsView, AdapterV
 			public void onClick(View v) {
 				Intent i = new Intent(DrugsActivity.this, EditDrugActivity.class);
 				
-				// Request code 2 is matched in onActivityResult to decide whether to reload.
-				startActivityForResult(i, 2);
+				// The request code is matched in onActivityResult to decide whether to reload.
+				startActivityForResult(i, EditDrugActivity.REQUEST_CODE);
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class DrugsActivity extends NavbarActivity implements DrugsView, AdapterV
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+		if (resultCode == Activity.RESULT_OK && requestCode == EditDrugActivity.REQUEST_CODE) {
 			// The list is reloaded only when the editor returns a nonzero "action" extra. A
 			// missing extra reads as 0, so there is no reload.
 			if (data.getIntExtra("action", 0) != 0) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.controllers.PropertiesEditorController;
 import com.calrabex.hiv.data.DataException;
 import com.calrabex.hiv.model.Dosage;
@@ -226,7 +227,7 @@ public class EditDosageActivity extends NavbarActivity implements EditDosageView
 
 	@Override
 	public void onSaveComplete() {
-		NotificationCenter.instance().notifyTask(2, false);
+		NotificationCenter.instance().notifyTask(Tasks.DOSAGES_CHANGED, false);
 		// The launch intent is reused as the result, and the id is read after the save completes.
 		getIntent().putExtra(DATA_DOSAGEID, mDosage.getId());
 		getIntent().putExtra(DATA_ACTION, ACTION_SAVE);
@@ -236,7 +237,7 @@ public class EditDosageActivity extends NavbarActivity implements EditDosageView
 
 	@Override
 	public void onDeleteComplete() {
-		NotificationCenter.instance().notifyTask(2, false);
+		NotificationCenter.instance().notifyTask(Tasks.DOSAGES_CHANGED, false);
 		// DATA_DOSAGEID is not updated here, so the result still carries whatever id the activity
 		// was launched with.
 		getIntent().putExtra(DATA_ACTION, ACTION_DELETE);

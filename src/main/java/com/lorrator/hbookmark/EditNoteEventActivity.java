@@ -64,9 +64,8 @@ public class EditNoteEventActivity extends NavbarActivity implements EditCalenda
 			// Unlike the event id, a calendar id of 0 is passed to the presenter unchecked.
 			int calendarId = getIntent().getIntExtra(DATA_CALENDARID, 0);
 			int eventId = getIntent().getIntExtra(DATA_EVENTID, 0);
-			// event type 1: note
 			if (eventId != 0) {
-				mPresenter.initialize(calendarId, 1, eventId);
+				mPresenter.initialize(calendarId, CalendarEvent.TYPE_NOTE, eventId);
 				getNavbar().addButton(R.drawable.tb_delete, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -74,7 +73,7 @@ public class EditNoteEventActivity extends NavbarActivity implements EditCalenda
 					}
 				});
 			} else {
-				mPresenter.initialize(calendarId, 1);
+				mPresenter.initialize(calendarId, CalendarEvent.TYPE_NOTE);
 			}
 			getNavbar().addButton(R.drawable.tb_save, new View.OnClickListener() {
 				@Override

@@ -119,7 +119,7 @@ public class EditUserActivity extends NavbarActivity implements EditUserView {
 	private void loadSexes() {
 		// Array order is a contract: position 0 must be sex 1 and position 1 sex 2, because getSex
 		// and setSex convert by index + 1. The sex field of SexInfo is not read by them.
-		SexInfo[] adapterData = { new SexInfo(1, getString(R.string.male)), new SexInfo(2, getString(R.string.female)) };
+		SexInfo[] adapterData = { new SexInfo(User.SEX_MALE, getString(R.string.male)), new SexInfo(User.SEX_FEMALE, getString(R.string.female)) };
 
 		ArrayAdapter<SexInfo> sexArrayAdapter = new ArrayAdapter<SexInfo>(this, android.R.layout.simple_spinner_item, adapterData);
 		sexArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -85,7 +85,7 @@ public class EditVisitEventActivity extends NavbarActivity implements EditCalend
 			int calendarId = getIntent().getIntExtra(DATA_CALENDARID, 0);
 			int eventId = getIntent().getIntExtra(DATA_EVENTID, 0);
 			if (eventId != 0) {
-				mPresenter.initialize(calendarId, 2, eventId);
+				mPresenter.initialize(calendarId, CalendarEvent.TYPE_VISIT, eventId);
 				
 				getNavbar().addButton(R.drawable.tb_delete, new View.OnClickListener() {
 					@Override
@@ -95,7 +95,7 @@ public class EditVisitEventActivity extends NavbarActivity implements EditCalend
 				});				
 			}
 			else {
-				mPresenter.initialize(calendarId, 2);
+				mPresenter.initialize(calendarId, CalendarEvent.TYPE_VISIT);
 			}
 			getNavbar().addButton(R.drawable.tb_save, new View.OnClickListener() {
 				@Override

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.data.AndroidDataDriver;
 import com.calrabex.hiv.data.RemoteAndroidDataDriver;
 import com.calrabex.hiv.data.SqlHivDataLayer;
@@ -74,7 +75,7 @@ public class HivApplication extends Application implements PositionService, Loca
 		mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 		
-		NotificationCenter.instance().startTask(2);
+		NotificationCenter.instance().startTask(Tasks.DOSAGES_CHANGED);
 		// getAppContext returns null until this line has run.
 		HivApplication.context = getApplicationContext();
 	}

@@ -42,7 +42,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class MainActivity extends TabActivity implements MainView {
 
 	private MainPresenter mPresenter;
-	private final int RESULT_CODE_ALERT = 10;
+	private final int REQUEST_CODE_UPDATE = 10;
 	/** The remote version that the update was started for; saveversion stores it. */
 	private int mRemoteVersion;
 	
@@ -97,7 +97,7 @@ public class MainActivity extends TabActivity implements MainView {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			
-			case RESULT_CODE_ALERT:
+			case REQUEST_CODE_UPDATE:
 				try{
 				String res = data.getExtras().get("result").toString();
 				if(res.equalsIgnoreCase("0")){
@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity implements MainView {
 	@Override
 	public void openAddUserView () {
 		Intent intent = new Intent(this, EditUserActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, EditUserActivity.REQUEST_CODE);
 	}
 	
 	public void onLoginComplete() {
@@ -147,7 +147,7 @@ public class MainActivity extends TabActivity implements MainView {
 						public void run() {
 							mRemoteVersion = rv;
 							Intent it = new Intent(MainActivity.this, IperAsyncLoadData.class);
-							startActivityForResult(it, RESULT_CODE_ALERT);
+							startActivityForResult(it, REQUEST_CODE_UPDATE);
 						}
 					});
 				}

@@ -104,7 +104,7 @@ public class NotificationService extends Service implements NotificationsView{
 		if(user == null) return;
 		
 		switch (event.getType()) {
-			case 3: // dosage
+			case CalendarEvent.TYPE_DOSAGE:
 				notificationIcon = R.drawable.ic_status_therapy;
 				notificationTitle = "H-Bookmark";
 				notificationText = user.getNickname();
@@ -113,7 +113,7 @@ public class NotificationService extends Service implements NotificationsView{
 				notificationIntent.putExtra("CALENDARID", event.getCalendarId());
 				notificationIntent.putExtra("EVENTID", event.getId());
 				break;
-			case 2: // visit
+			case CalendarEvent.TYPE_VISIT:
 				notificationIcon = R.drawable.ic_status_calendar;
 				notificationTitle = "H-Bookmark";
 				notificationText = user.getNickname();
@@ -122,7 +122,7 @@ public class NotificationService extends Service implements NotificationsView{
 				notificationIntent.putExtra("CALENDARID", event.getCalendarId());
 				notificationIntent.putExtra("EVENTID", event.getId());
 				break;
-			case 1: // note
+			case CalendarEvent.TYPE_NOTE:
 				notificationIcon = R.drawable.ic_status_calendar;
 				notificationTitle = "H-Bookmark";
 				notificationText = String.format("%s - %s", event.getTime(), event.getNotes());

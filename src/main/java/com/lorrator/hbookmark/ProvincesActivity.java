@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.calrabex.hiv.adapters.SimpleListAdapter;
 import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.StationsLoadStrategies;
 import com.calrabex.hiv.model.Province;
 import com.calrabex.hiv.presenters.NoUserException;
 import com.calrabex.hiv.presenters.ProvincesPresenter;
@@ -42,7 +43,7 @@ public class ProvincesActivity extends SimpleListActivity implements ProvincesVi
 	protected void onItemClick(int position) {
 		Intent intent = new Intent(this, StationsListActivity.class);
 		intent.putExtra("PROVINCEID", mProvinces[position].getId());
-		intent.putExtra("STRATEGY", 3);
+		intent.putExtra("STRATEGY", StationsLoadStrategies.PROVINCE);
 		startActivity(intent);
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.calrabex.hiv.adapters.SimpleListAdapter;
 import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.StationsLoadStrategies;
 import com.calrabex.hiv.model.Region;
 import com.calrabex.hiv.presenters.NoUserException;
 import com.calrabex.hiv.presenters.RegionsPresenter;
@@ -43,7 +44,7 @@ public class RegionsActivity extends SimpleListActivity implements RegionsView {
 		Intent intent = new Intent(this, StationsListActivity.class);
 		// These extra keys must match what StationsListActivity reads.
 		intent.putExtra("REGIONID", mRegions[position].getCode());
-		intent.putExtra("STRATEGY", 2);
+		intent.putExtra("STRATEGY", StationsLoadStrategies.REGION);
 		startActivity(intent);
 	}
 	

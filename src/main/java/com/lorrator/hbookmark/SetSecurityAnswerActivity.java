@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.data.DataException;
 import com.calrabex.hiv.model.SecurityQuestion;
 import com.calrabex.hiv.presenters.InvalidInputException;
@@ -96,8 +97,8 @@ public class SetSecurityAnswerActivity extends NavbarActivity implements SetSecu
 
 	@Override
 	public void onSaveComplete() {
-		// Signals the waiting task with id 1. Its value and flag must match what the waiting side
-		// expects.
-		NotificationCenter.instance().completeTask(1, false);
+		// Signals the waiting FIRST_START_WIZARD task. Its value and flag must match what the
+		// waiting side expects.
+		NotificationCenter.instance().completeTask(Tasks.FIRST_START_WIZARD, false);
 	}
 }

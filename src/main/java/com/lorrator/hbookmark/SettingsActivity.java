@@ -30,10 +30,10 @@ public class SettingsActivity extends NavbarActivity implements SettingsView, On
 	private CheckBox mPasswordCheckBox;
 	private Button mChangeUserButton;
     /**
-     * Must differ from request code 1, used for user edits. That way onActivityResult can tell the
-     * wallpaper result apart.
+     * Must differ from EditUserActivity.REQUEST_CODE, used for user edits. That way
+     * onActivityResult can tell the wallpaper result apart.
      */
-    private final int RESULT_CODE_ALERT = 10;
+    private final int REQUEST_CODE_WALLPAPER = 10;
     private Button wallbutton;
 	
 	@Override
@@ -79,7 +79,7 @@ public class SettingsActivity extends NavbarActivity implements SettingsView, On
 	        	public void onClick(View v) {
 		        	  Intent it = new Intent(SettingsActivity.this, WallChangeActivity.class);
 
-		        	  startActivityForResult(it,RESULT_CODE_ALERT);
+		        	  startActivityForResult(it,REQUEST_CODE_WALLPAPER);
 	        	}
 	        	});
 
@@ -122,9 +122,9 @@ public class SettingsActivity extends NavbarActivity implements SettingsView, On
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, EditUserActivity.class);
-				// Request code 1 makes onActivityResult reload the users when the edit returns
-				// RESULT_OK.
-				startActivityForResult(intent, 1);
+				// EditUserActivity.REQUEST_CODE makes onActivityResult reload the users when the edit
+				// returns RESULT_OK.
+				startActivityForResult(intent, EditUserActivity.REQUEST_CODE);
 			}
 		});
 	}
@@ -142,16 +142,17 @@ public class SettingsActivity extends NavbarActivity implements SettingsView, On
 		
 		Intent intent = new Intent(this, EditUserActivity.class);
 		intent.putExtra("USERID", user.getId());
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, EditUserActivity.REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		 // Reloading happens only after a successful return from a screen started with code 1. The
-		 // "change password" screen is started without a result, so it never triggers a reload.
+		 // Reloading happens only after a successful return from a screen started with
+		 // EditUserActivity.REQUEST_CODE. The "change password" screen is started without a result,
+		 // so it never triggers a reload.
 		 if (resultCode == RESULT_OK) {
-		if(requestCode == 1) {// eseguo chiamata solo se proviene da altre activity
+		if(requestCode == EditUserActivity.REQUEST_CODE) {// eseguo chiamata solo se proviene da altre activity
 			try {
 				mPresenter.initialize();
 			} catch (DataException e) {
@@ -165,7 +166,7 @@ public class SettingsActivity extends NavbarActivity implements SettingsView, On
 		 // Check which request we're responding to
 		    switch(requestCode)
 		    {
-		        case RESULT_CODE_ALERT:
+		        case REQUEST_CODE_WALLPAPER:
 					// Make sure the request was successful
 					if (resultCode == RESULT_OK) {
 						Log.w ("iperdesign", "salvo");

@@ -72,11 +72,10 @@ public class ShowDosageEventActivity extends NavbarActivity implements EditCalen
 			// case only the calendar and event type are passed.
 			int calendarId = getIntent().getIntExtra(DATA_CALENDARID, 0);
 	        int eventId = getIntent().getIntExtra(DATA_EVENTID, 0);
-	        // 3 is the dosage event type
 	        if(eventId != 0)
-	        	mPresenter.initialize(calendarId, 3, eventId);
+	        	mPresenter.initialize(calendarId, CalendarEvent.TYPE_DOSAGE, eventId);
 	        else
-	        	mPresenter.initialize(calendarId, 3);
+	        	mPresenter.initialize(calendarId, CalendarEvent.TYPE_DOSAGE);
 		} catch (ServiceNotFoundException e) {
 			AppUtils.displayShortToast(this, "ServiceNotFound: "+e.getMessage(), false);
 		} catch (DataException e) {

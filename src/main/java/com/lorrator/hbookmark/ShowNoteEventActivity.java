@@ -109,14 +109,13 @@ public class ShowNoteEventActivity extends NavbarActivity implements EditCalenda
 	}
 	
 	/**
-	 * Needs mCalendarEvent already set by setCalendarEvent. 16 is the request code for this
-	 * launch.
+	 * Needs mCalendarEvent already set by setCalendarEvent.
 	 */
 	private void edit() {
 		Intent intent = new Intent(this, EditNoteEventActivity.class);
 		intent.putExtra("CALENDARID", mCalendarEvent.getCalendarId());
 		intent.putExtra("EVENTID", mCalendarEvent.getId());
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, EditNoteEventActivity.REQUEST_CODE);
 	}
 
 	@Override
@@ -124,8 +123,8 @@ public class ShowNoteEventActivity extends NavbarActivity implements EditCalenda
 		// requestCode is not checked, so every RESULT_OK result is treated as coming from the edit
 		// screen. Other result codes leave the screen unchanged.
 		if (resultCode == RESULT_OK) {
-			// action 2 means the event was dismissed from the edit screen
-			if (data.getIntExtra("action", 0) == 2) {
+			// the event was dismissed from the edit screen
+			if (data.getIntExtra("action", 0) == EditNoteEventActivity.ACTION_DELETE) {
 				onDismissComplete();
 			} else {
 				// Reloads from the same intent extras so the edited values are shown.

@@ -111,7 +111,7 @@ public class ShowVisitEventActivity extends NavbarActivity implements EditCalend
 		// presenter calls setCalendarEvent.
 		if (eventId != 0) {
 			try {
-				mPresenter.initialize(calendarId, 2, eventId);
+				mPresenter.initialize(calendarId, CalendarEvent.TYPE_VISIT, eventId);
 			} catch (DataException ex) {
 				AppUtils.displayShortToast(this, R.string.error_loading_data, false);
 			}
@@ -119,14 +119,13 @@ public class ShowVisitEventActivity extends NavbarActivity implements EditCalend
 	}
 	
 	/**
-	 * Needs mCalendarEvent already set by setCalendarEvent. 17 is the request code used for this
-	 * launch.
+	 * Needs mCalendarEvent already set by setCalendarEvent.
 	 */
 	private void edit() {
 		Intent intent = new Intent(this, EditVisitEventActivity.class);
 		intent.putExtra("CALENDARID", mCalendarEvent.getCalendarId());
 		intent.putExtra("EVENTID", mCalendarEvent.getId());
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, EditVisitEventActivity.REQUEST_CODE);
 	}
 
 	@Override
@@ -134,8 +133,8 @@ public class ShowVisitEventActivity extends NavbarActivity implements EditCalend
 		// requestCode is not checked, so any RESULT_OK result is handled as coming back from the
 		// edit screen. Cancelled results change nothing.
 		if (resultCode == RESULT_OK) {
-			// action 2 means the event was dismissed from the edit screen
-			if (data.getIntExtra("action", 0) == 2) {
+			// the event was dismissed from the edit screen
+			if (data.getIntExtra("action", 0) == EditVisitEventActivity.ACTION_DELETE) {
 				onDismissComplete();
 			} else {
 				// Reloads the event with the original intent extras so that edits made on the edit

@@ -28,9 +28,9 @@ public class StationsActivity extends NavbarActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(StationsActivity.this, StationsListActivity.class);
-				// Strategy 7 is passed straight through. StationsListActivity has no parameter
+				// GPS is passed straight through. StationsListActivity has no parameter
 				// case for it, so its parameters stay null.
-				intent.putExtra(StationsListActivity.DATA_STRATEGY, 7);
+				intent.putExtra(StationsListActivity.DATA_STRATEGY, StationsLoadStrategies.GPS);
 				startActivity(intent);
 			}
 		});
@@ -52,24 +52,24 @@ public class StationsActivity extends NavbarActivity {
 				if (position < StationsLoadStrategies.getAllStrategies().length - 2) {
 					final int strategy = StationsLoadStrategies.getAllStrategies()[position];
 	
-					// Region, province and city strategies open a picker first. Strategies 1 and 8
-					// go straight to the station list.
+					// Region, province and city strategies open a picker first. ALPHABETIC and
+					// RECENTS go straight to the station list.
 					switch (strategy) {
-					case 4:
+					case StationsLoadStrategies.CITY:
 						intent = new Intent(StationsActivity.this, CitiesActivity.class);
 						break;
-					case 1:
+					case StationsLoadStrategies.ALPHABETIC:
 						intent = new Intent(StationsActivity.this, StationsListActivity.class);
 						intent.putExtra(StationsListActivity.DATA_STRATEGY, strategy);
 						break;
-					case 3:
+					case StationsLoadStrategies.PROVINCE:
 						intent = new Intent(StationsActivity.this, ProvincesActivity.class);
 						break;
-					case 8:
+					case StationsLoadStrategies.RECENTS:
 						intent = new Intent(StationsActivity.this, StationsListActivity.class);
 						intent.putExtra(StationsListActivity.DATA_STRATEGY, strategy);
 						break;
-					case 2:
+					case StationsLoadStrategies.REGION:
 						intent = new Intent(StationsActivity.this, RegionsActivity.class);
 						break;					
 					}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.calrabex.hiv.adapters.SeparatedListAdapter;
 import com.calrabex.hiv.adapters.StationsAdapter;
 import com.calrabex.hiv.data.DataException;
+import com.calrabex.hiv.data.StationsLoadStrategies;
 import com.calrabex.hiv.model.Station;
 import com.calrabex.hiv.model.StationsGroup;
 import com.calrabex.hiv.presenters.StationsListPresenter;
@@ -58,27 +59,27 @@ public class StationsListActivity extends NavbarActivity implements StationsList
 			mStationsList = (ListView) findViewById(R.id.stations);
 
 			final Intent intent = getIntent();
-			// A search intent always uses strategy 6, with the query as its only parameter, and
+			// A search intent always uses KEYWORD, with the query as its only parameter, and
 			// ignores any DATA_STRATEGY extra.
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				mKeyword = intent.getStringExtra(SearchManager.QUERY);
-				mStrategy = 6;
+				mStrategy = StationsLoadStrategies.KEYWORD;
 				mParameters = new Object[] { mKeyword };
 			} else {
-				// Defaults to 1 when no extra is given. Strategies outside this switch (1, 7, 8)
-				// leave mParameters null.
-				mStrategy = intent.getIntExtra(DATA_STRATEGY, 1);
+				// Defaults to ALPHABETIC when no extra is given. Strategies outside this switch
+				// (ALPHABETIC, GPS, RECENTS) leave mParameters null.
+				mStrategy = intent.getIntExtra(DATA_STRATEGY, StationsLoadStrategies.ALPHABETIC);
 				// check the specific strategy
 				switch (mStrategy) {
-				case 4:
+				case StationsLoadStrategies.CITY:
 					final String city = intent.getStringExtra(DATA_CITY);
 					mParameters = new Object[] { city };
 					break;
-				case 3:
+				case StationsLoadStrategies.PROVINCE:
 					final String provinceId = intent.getStringExtra(DATA_PROVINCEID);
 					mParameters = new Object[] { provinceId };
 					break;
-				case 2:
+				case StationsLoadStrategies.REGION:
 					final String regionId = intent.getStringExtra(DATA_REGIONID);
 					mParameters = new Object[] { regionId };
 					break;

@@ -106,14 +106,12 @@ public class TherapyActivity extends NavbarActivity
 		// before the button is pressed.
 		intent.putExtra("therapyId", mTherapy.getId() );
 		
-		// Request code 3 must match the check in onActivityResult, or edits will not trigger a
-		// reload.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, EditDosageActivity.REQUEST_CODE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == EditDosageActivity.REQUEST_CODE) {
 			// Action 0 is the default when the extra is absent, meaning nothing changed and no
 			// reload is needed.
 			int action = data.getIntExtra("action", 0);
@@ -141,7 +139,7 @@ public class TherapyActivity extends NavbarActivity
 		intent.putExtra("therapyId", mTherapy.getId() );
 		intent.putExtra("dosageId", dosage.getId());
 		
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, EditDosageActivity.REQUEST_CODE);
 	}
 
 	@Override

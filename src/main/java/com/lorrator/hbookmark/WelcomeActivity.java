@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.data.DataException;
 import com.calrabex.hiv.presenters.InvalidInputException;
 import com.calrabex.hiv.presenters.InvalidPasswordException;
@@ -302,10 +303,10 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 
 	@Override
 	public void startWizard() {
-		// Task and action id 1 tie the wizard's completion to closeWizard, which then continues to
+		// FIRST_START_WIZARD ties the wizard's completion to closeWizard, which then continues to
 		// the main screen.
-		NotificationCenter.instance().startTask(1);
-		NotificationCenter.instance().registerAction(1, new Runnable() {
+		NotificationCenter.instance().startTask(Tasks.FIRST_START_WIZARD);
+		NotificationCenter.instance().registerAction(Tasks.FIRST_START_WIZARD, new Runnable() {
 
 			@Override
 			public void run() {
@@ -313,7 +314,7 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 			}
 		});
 		Intent intent = new Intent(this, SetSystemPasswordActivity.class);
-		intent.putExtra("mode", 2);
+		intent.putExtra("mode", SetSystemPasswordActivity.MODE_WIZARD);
 		startActivityForResult(intent, 1);
 
 	}
