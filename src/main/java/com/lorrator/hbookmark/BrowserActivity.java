@@ -43,16 +43,15 @@ public class BrowserActivity extends NavbarActivity {
 		
 		try {
 			if (url.indexOf("file://") != -1) {
-				URL domain = new URL(url);
+				URL pageUrl = new URL(url);
 				
-				URLConnection connection = domain.openConnection();
+				URLConnection connection = pageUrl.openConnection();
 				
 				InputStream is = new BufferedInputStream(connection.getInputStream());
 				
 				String result = StreamUtils.convertStreamToString(is);
 				
 				int from = url.lastIndexOf('/');
-				String page = url.substring(from + 1, url.length());
 				String base = url.substring(0, from) + "/";
 				
 				mWebView.loadDataWithBaseURL(base, result, "text/html", "UTF-8", "");

@@ -290,8 +290,8 @@ public class CalendarActivity extends NavbarActivity implements CalendarView, Ad
 		
 		// Each group becomes one section headed by its group label, in array order.
 		for (EventsGroup g : groups) {
-			ListAdapter a = new CalendarEventsAdapter(this, g.getEvents());
-			adapter.addSection(g.getGroup(), a);
+			ListAdapter eventsAdapter = new CalendarEventsAdapter(this, g.getEvents());
+			adapter.addSection(g.getGroup(), eventsAdapter);
 		}
 		
 		mEventsListView.setAdapter(adapter);

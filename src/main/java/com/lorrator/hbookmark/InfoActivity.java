@@ -77,8 +77,7 @@ public class InfoActivity extends NavbarActivity implements AdapterView.OnItemCl
 				// The title key comes from a string resource. A missing key or a value that is not
 				// a string throws, which the catch below handles.
 				String title = ((com.longevitysoft.android.xml.plist.domain.String) pageConfig.get(title_html)).getValue();
-				String newdisplayTitle = new String(title);
-				if (!(newdisplayTitle.equalsIgnoreCase("Credits")))
+				if (!(title.equalsIgnoreCase("Credits")))
 					k++;
 			}
 			Info item[] = new Info[k];
@@ -92,17 +91,15 @@ public class InfoActivity extends NavbarActivity implements AdapterView.OnItemCl
 				String title_html = getString(R.string.title_html);
 				String file_html = getString(R.string.file_html);
 				String title = ((com.longevitysoft.android.xml.plist.domain.String) pageConfig.get(title_html)).getValue();
-				String newdisplayTitle = new String(title);
-				if (!(newdisplayTitle.equalsIgnoreCase("Credits"))) {
+				if (!(title.equalsIgnoreCase("Credits"))) {
 					String url = ((com.longevitysoft.android.xml.plist.domain.String) pageConfig.get(file_html))
 							.getValue();
 					String icon = ((com.longevitysoft.android.xml.plist.domain.String) pageConfig.get("icon")).getValue();
 					File htmlFile = new File(dir, url);
 					String urlFile = Uri.fromFile(htmlFile).toString();
-					String iconFile = icon;
 					// The icon path is cacheDir + "/" + name, for example "<cache>/a.png", while
 					// the page URL is a file URI.
-					item[index++] = new Info(title, getCacheDir() + "/" + iconFile,
+					item[index++] = new Info(title, getCacheDir() + "/" + icon,
 							urlFile);
 				}
 			}
@@ -116,8 +113,8 @@ public class InfoActivity extends NavbarActivity implements AdapterView.OnItemCl
 
 	}
 
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// BrowserActivity reads the "URL" and "TITLE" extras.
 		Info currentItem = (Info) parent.getItemAtPosition(position);

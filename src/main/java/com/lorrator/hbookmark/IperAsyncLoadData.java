@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.calrabex.hiv.utils.StreamUtils;
@@ -40,9 +39,8 @@ import org.jsoup.select.Elements;
 public class IperAsyncLoadData extends Activity {
 	public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
 	private ProgressDialog mProgressDialog;
-	ImageView imgv1;
 	ProgressBar prgBar1;
-	private Button startBtn;
+	private Button cancelButton;
 	private int fase=0;
 
 	protected void stopClose() {
@@ -56,9 +54,9 @@ public class IperAsyncLoadData extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.iperasyncloaddata);
-		startBtn = (Button) findViewById(R.id.startBtn);
-		// assegna l'azione al bottone Start
-		startBtn.setOnClickListener(new View.OnClickListener() {
+		cancelButton = (Button) findViewById(R.id.cancelButton);
+		// assegna l'azione al bottone Annulla
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				stopClose();
 			}
@@ -75,19 +73,19 @@ public class IperAsyncLoadData extends Activity {
 			parser.setHandler(handler);
 			File wwwContentDir = this.getCacheDir();
 			// parse the locally cached .plist file
-			File inputStreamFile = new File(wwwContentDir, "html_versioning.plist");
+			File plistFile = new File(wwwContentDir, "html_versioning.plist");
 			  
-		    URL Url = new URL(Uri.fromFile(inputStreamFile).toString());
+		    URL Url = new URL(Uri.fromFile(plistFile).toString());
 		    InputStream in = Url.openStream();
 		    parser.parse(in);
 		    in.close();
 		    
 			Dict dict = (Dict)handler.getPlist().getRootElement(); 
 
-			Map<String, PListObject> myMap = dict.getConfigMap(); 
+			Map<String, PListObject> rootConfig = dict.getConfigMap(); 
 			
 		    
-		    localPage = (Array)myMap.get("pages");				
+		    localPage = (Array)rootConfig.get("pages");				
 		} catch (Exception e) {
 			e.printStackTrace();
 			stopClose();
@@ -107,9 +105,9 @@ public class IperAsyncLoadData extends Activity {
 		try {
 			for (int i = 0; i < localPage.size();i++) {
 		        Dict file = (Dict) localPage.get(i) ;  
-		        Map<String, PListObject> myMap2 = file.getConfigMap() ;  
-		        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("file_it");
-		        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("version");
+		        Map<String, PListObject> pageConfig = file.getConfigMap() ;  
+		        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("file_it");
+		        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("version");
 		        if (fileName != null && fileName.equals(link.getValue())){
 		        	return version.getValue();  		        	
 		        }		        
@@ -130,24 +128,24 @@ public class IperAsyncLoadData extends Activity {
 			PListXMLParser parser = new PListXMLParser(); 
 			PListXMLHandler handler = new PListXMLHandler(); 
 			parser.setHandler(handler);
-			URL url2 = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
-			InputStream in = url2.openStream();			
+			URL plistUrl = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
+			InputStream in = plistUrl.openStream();			
 			
 			parser.parse(in);
 			in.close();
-			String domain2="http://www.content-host.example/mobileapp/images";
+			String imagesDomain="http://www.content-host.example/mobileapp/images";
 			Dict dict = (Dict)handler.getPlist().getRootElement(); 
-			Map<String, PListObject> myMap1 = dict.getConfigMap(); 
-			Array pages = (Array)myMap1.get("pages");
-			com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)myMap1.get("domain");
+			Map<String, PListObject> rootConfig = dict.getConfigMap(); 
+			Array pages = (Array)rootConfig.get("pages");
+			com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)rootConfig.get("domain");
 			fdomain = domain.getValue();
 			for (int i = 0; i < pages.size();i++) {
 		        Dict file = (Dict) pages.get(i) ;  
-		        Map<String, PListObject> myMap2 = file.getConfigMap() ;  
-		        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("file_it");
-		        com.longevitysoft.android.xml.plist.domain.String linkEn = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("file_en");
-		        com.longevitysoft.android.xml.plist.domain.String icon = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("icon");
-		        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("version");
+		        Map<String, PListObject> pageConfig = file.getConfigMap() ;  
+		        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("file_it");
+		        com.longevitysoft.android.xml.plist.domain.String linkEn = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("file_en");
+		        com.longevitysoft.android.xml.plist.domain.String icon = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("icon");
+		        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("version");
 		        
 		        
 		        String oldV= getVersionPage(link.getValue());
@@ -155,7 +153,7 @@ public class IperAsyncLoadData extends Activity {
 		        if(!newV.equalsIgnoreCase(oldV)){
 		        	url.add(domain.getValue()+"/"+link.getValue());
 		        	url.add(domain.getValue()+"/"+linkEn.getValue());
-		        	url.add(domain2+"/"+icon.getValue());
+		        	url.add(imagesDomain+"/"+icon.getValue());
 		        }
 		        
 		    }
@@ -193,16 +191,14 @@ public class IperAsyncLoadData extends Activity {
 		public String getFileName(String wholePath){
 			String fileName="";
 			int start,end;
-        	String d = fdomain;
-	        if(wholePath.indexOf(d+"/")==-1){
+	        if(wholePath.indexOf(fdomain+"/")==-1){
 	        	start= wholePath.lastIndexOf('/');
 	            end = wholePath.length();
 	            fileName= wholePath.substring(start+1, end);
-	            fileName=fileName+"";
 	            
 	            System.out.println("Start:"+start+"\t\tEnd:"+end+"\t\tName:"+fileName);
 	        }else{
-	        	fileName= wholePath.substring(d.length()+1);
+	        	fileName= wholePath.substring(fdomain.length()+1);
 	            System.out.println("\t\tName:"+fileName);
 	        }
 			return fileName;
@@ -245,10 +241,10 @@ public class IperAsyncLoadData extends Activity {
 		        		 System.out.println("Current:  "+current+"\t\tRows: "+rows);
 		     		    fpath = getFileName(paths[current]);
 		   		    	URL url = new URL(paths[current]); 
-		    		    URLConnection conexion = url.openConnection();
-		    		    conexion.connect();
+		    		    URLConnection connection = url.openConnection();
+		    		    connection.connect();
 		    		    // this will be useful so that you can show a typical 0-100% progress bar
-		    		    int lenghtOfFile = conexion.getContentLength();
+		    		    int lengthOfFile = connection.getContentLength();
 		    		    File f = new File(folder+"/"+fpath);
 		    		    if(!isInsideFolder(f)){
 		    		    	Log.w("iperdesign skip", fpath);
@@ -273,7 +269,7 @@ public class IperAsyncLoadData extends Activity {
 		    		    while ((count = input.read(data)) != -1) {
 	    		            total += count;
 		    		        // publishing the progress....
-		    		            publishProgress(""+(int)((total*100)/lenghtOfFile));
+		    		            publishProgress(""+(int)((total*100)/lengthOfFile));
 			    		        output.write(data, 0, count);
 	    		            System.out.println("iperdesign "+total);		    		        			
 		    		    }
@@ -345,37 +341,37 @@ public class IperAsyncLoadData extends Activity {
 				PListXMLParser parser = new PListXMLParser(); 
 				PListXMLHandler handler = new PListXMLHandler(); 
 				parser.setHandler(handler);
-				URL url2 = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
-				InputStream in = url2.openStream();
+				URL plistUrl = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
+				InputStream in = plistUrl.openStream();
 				parser.parse(in);
 				in.close();
 
 				Dict dict = (Dict)handler.getPlist().getRootElement(); 
-				Map<String, PListObject> myMap1 = dict.getConfigMap(); 
-				Array pages = (Array)myMap1.get("pages");
-				com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)myMap1.get("domain");
+				Map<String, PListObject> rootConfig = dict.getConfigMap(); 
+				Array pages = (Array)rootConfig.get("pages");
+				com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)rootConfig.get("domain");
 				fdomain = domain.getValue();
 				for (int i = 0; i < pages.size();i++) {
 			        Dict file = (Dict) pages.get(i) ;  
-			        Map<String, PListObject> myMap2 = file.getConfigMap() ;  
-			        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("file_it");
-			        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("version");
+			        Map<String, PListObject> pageConfig = file.getConfigMap() ;  
+			        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("file_it");
+			        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("version");
 			        
 			        
 			        String oldV= getVersionPage(link.getValue());
 			        String newV=version.getValue();
 			        if(!newV.equalsIgnoreCase(oldV)){
-			        	File xx= new File(this.getCacheDir()+"/"+link.getValue());
-			        	Document doc = Jsoup.parse(xx, "UTF-8", domain.getValue());
+			        	File htmlFile= new File(this.getCacheDir()+"/"+link.getValue());
+			        	Document doc = Jsoup.parse(htmlFile, "UTF-8", domain.getValue());
 						Elements css =doc.select("link[href$=.css]");
 						addLink("",css, "href",url);
 			        }
 			        
 			    }
 				for(int i=0; i <url.size();i++){
-			        File inputStreamFile = new File(this.getCacheDir(), url.get(i));
+			        File cssFile = new File(this.getCacheDir(), url.get(i));
 			        
-			        URL Url = new URL(Uri.fromFile(inputStreamFile).toString());
+			        URL Url = new URL(Uri.fromFile(cssFile).toString());
 			        URLConnection uc=Url.openConnection(); 
 			        BufferedInputStream bis = new BufferedInputStream(uc.getInputStream());        
 
@@ -421,28 +417,28 @@ public class IperAsyncLoadData extends Activity {
 				PListXMLParser parser = new PListXMLParser(); 
 				PListXMLHandler handler = new PListXMLHandler(); 
 				parser.setHandler(handler);
-				URL url2 = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
-				InputStream in = url2.openStream();
+				URL plistUrl = new URL("http://www.content-host.example/mobileapp/html_versioning.plist");
+				InputStream in = plistUrl.openStream();
 				parser.parse(in);
 				in.close();
 
 				Dict dict = (Dict)handler.getPlist().getRootElement(); 
-				Map<String, PListObject> myMap1 = dict.getConfigMap(); 
-				Array pages = (Array)myMap1.get("pages");
-				com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)myMap1.get("domain");
+				Map<String, PListObject> rootConfig = dict.getConfigMap(); 
+				Array pages = (Array)rootConfig.get("pages");
+				com.longevitysoft.android.xml.plist.domain.String domain = (com.longevitysoft.android.xml.plist.domain.String)rootConfig.get("domain");
 				fdomain = domain.getValue();
 				for (int i = 0; i < pages.size();i++) {
 			        Dict file = (Dict) pages.get(i) ;  
-			        Map<String, PListObject> myMap2 = file.getConfigMap() ;  
-			        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("file_it");
-			        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)myMap2.get("version");
+			        Map<String, PListObject> pageConfig = file.getConfigMap() ;  
+			        com.longevitysoft.android.xml.plist.domain.String link = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("file_it");
+			        com.longevitysoft.android.xml.plist.domain.String version = (com.longevitysoft.android.xml.plist.domain.String)pageConfig.get("version");
 			        
 			        
 			        String oldV= getVersionPage(link.getValue());
 			        String newV=version.getValue();
 			        if(!newV.equalsIgnoreCase(oldV)){
-			        	File xx= new File(this.getCacheDir()+"/"+link.getValue());
-						Document doc = Jsoup.parse(xx, "UTF-8", domain.getValue());
+			        	File htmlFile= new File(this.getCacheDir()+"/"+link.getValue());
+						Document doc = Jsoup.parse(htmlFile, "UTF-8", domain.getValue());
 						Elements pngs = doc.select("img[src$=.png]");
 
 						Elements jpg = doc.select("img[src$=.jpg]");
@@ -480,15 +476,15 @@ public class IperAsyncLoadData extends Activity {
 			}		
 		}
 
-		private void addLink(String domain, Elements els, String arrt, List<String> urls){
+		private void addLink(String domain, Elements els, String attr, List<String> urls){
 			for (Element el : els) {
 				if(domain!=""){
-					if(!urls.contains(domain+"/"+el.attr(arrt))){
-						urls.add(domain+"/"+el.attr(arrt));
+					if(!urls.contains(domain+"/"+el.attr(attr))){
+						urls.add(domain+"/"+el.attr(attr));
 					}
 				}else{
-					if(!urls.contains(el.attr(arrt))){
-						urls.add(el.attr(arrt));
+					if(!urls.contains(el.attr(attr))){
+						urls.add(el.attr(attr));
 					}					
 				}
 

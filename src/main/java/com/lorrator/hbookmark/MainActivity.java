@@ -74,13 +74,13 @@ public class MainActivity extends TabActivity implements MainView {
 	
 	private void setupTab(String tag, int image, int title, Class<?> activityClass){
 		TabHost	tabHost;
-		TabHost.TabSpec	setContent;
+		TabHost.TabSpec	tabSpec;
 		View	tabview;
 		
 		tabHost  = getTabHost();
 		tabview = createTabView(image, getString(title));
-		setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new Intent(this, activityClass));
-		tabHost.addTab(setContent);
+		tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new Intent(this, activityClass));
+		tabHost.addTab(tabSpec);
 	}
 	
 	private View createTabView(int image, String text) {
@@ -129,9 +129,9 @@ public class MainActivity extends TabActivity implements MainView {
 		}
 		
 		ConnectivityManager conMgr = (ConnectivityManager)  getWindow().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo i = conMgr.getActiveNetworkInfo();
+	    NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
 	    executeCopyAllAssets();
-	    if (i == null || !i.isConnected() || !i.isAvailable()) {
+	    if (networkInfo == null || !networkInfo.isConnected() || !networkInfo.isAvailable()) {
 	    	return;
 	    }
 	    // the version check waits on the network, so it runs off the main thread
@@ -267,7 +267,7 @@ public class MainActivity extends TabActivity implements MainView {
 		return r;
 	}
     
-	private void saveFromFile(String data) throws FileNotFoundException
+	private void saveToFile(String data) throws FileNotFoundException
 	   {
 	      FileOutputStream fos = openFileOutput(getCacheDir()+"/aversion.txt", MODE_PRIVATE);
 	      try{
@@ -300,7 +300,7 @@ public class MainActivity extends TabActivity implements MainView {
 			        return res;
 	                  
 	            }else{
-	            	 saveFromFile("1");
+	            	 saveToFile("1");
 	            	 return "1";
 	            }
 

@@ -38,14 +38,13 @@ public class MapLayoutActivity extends FragmentActivity implements GoogleMap.OnM
             	mMap.setOnMarkerClickListener(this);
             	
             	Intent in = getIntent();
-                ID=(String[]) (String[]) in.getExtras().get("ID");
-                NOME=(String[])(String[]) in.getExtras().get("NOME");
-                LATITUDINE=(String[])(String[]) in.getExtras().get("LATITUDINE");
-                LONGITUDINE=(String[])(String[]) in.getExtras().get("LONGITUDINE");
+                ID=(String[]) in.getExtras().get("ID");
+                NOME=(String[]) in.getExtras().get("NOME");
+                LATITUDINE=(String[]) in.getExtras().get("LATITUDINE");
+                LONGITUDINE=(String[]) in.getExtras().get("LONGITUDINE");
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 
                 for(int i = 0;i<ID.length;i++){
-                	LatLng latlng = new LatLng(Float.valueOf(LATITUDINE[i]),Float.valueOf(LONGITUDINE[i]));
                 	Marker currentMarker = mMap.addMarker(new MarkerOptions()
 	                .position(new LatLng(Float.valueOf(LATITUDINE[i]),Float.valueOf(LONGITUDINE[i])))
 	                .title(NOME[i]).visible(true));

@@ -90,7 +90,7 @@ public class NotificationService extends Service implements NotificationsView{
 	}
 
 	@Override
-	public IBinder onBind(Intent args0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -36,7 +36,7 @@ public abstract class SimpleListActivity extends NavbarActivity {
 		SimpleListAdapter adapter = new SimpleListAdapter(this, getItems(), getFormatter());
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				SimpleListActivity.this.onItemClick(position);
 			}			
 		});

@@ -63,8 +63,8 @@ public class SosContactsActivity extends NavbarActivity implements SosContactsVi
 			setContentView(R.layout.sos_contacts);
 			mSosContactsListView = (ListView)findViewById(R.id.sosContacts);
 			mSosContactsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-				public boolean onItemLongClick(AdapterView<?> parent, View arg1,
-						int position, long arg3) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Stored as current because onSosContactDeleted removes mCurrentSosContact
 					// from the list, not the contact passed to the presenter.
 					mCurrentSosContact = (SosContact)parent.getItemAtPosition(position);

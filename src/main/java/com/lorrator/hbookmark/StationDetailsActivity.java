@@ -85,8 +85,8 @@ public class StationDetailsActivity extends NavbarActivity implements
 				mDivisions);
 		mDivisionsList.setAdapter(adapter);
 		mDivisionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
 				StationDivision division = (StationDivision) adapter
 						.getItemAtPosition(position);
 				clickDivision(division);

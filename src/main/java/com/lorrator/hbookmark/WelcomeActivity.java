@@ -114,7 +114,7 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 					}
 				}
 			});
-			View recoverButton = (View) findViewById(R.id.recoverButton);
+			View recoverButton = findViewById(R.id.recoverButton);
 			recoverButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -156,8 +156,8 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 			if (mIperWeb != null) {
 				// The sponsor page is copied from assets into the cache once. Later launches reuse
 				// the cached copy until the cache is cleared.
-				File brasile = new File(getCacheDir(), "sponsor-credits.html");
-				if (!brasile.exists()) {
+				File sponsorFile = new File(getCacheDir(), "sponsor-credits.html");
+				if (!sponsorFile.exists()) {
 					AssetManager assetManager = getAssets();
 					// If opening the asset throws, the outer catch prints the trace and the web
 					// view loads nothing.
@@ -166,7 +166,7 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 					String newFileName = getCacheDir().toString()
 							+ "/sponsor-credits.html";
 					try {
-						// newFileName names the same file as brasile.
+						// newFileName names the same file as sponsorFile.
 						if (!new File(newFileName).exists()) {
 							Log.w("HBB", newFileName);
 							OutputStream out = new FileOutputStream(newFileName);
@@ -187,7 +187,7 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 						new File(newFileName).delete();
 					}
 				}
-				mIperWeb.loadUrl(Uri.fromFile(brasile).toString());
+				mIperWeb.loadUrl(Uri.fromFile(sponsorFile).toString());
 			}
 		} catch (ServiceNotFoundException e) {
 			AppUtils.displayShortToast(this,
@@ -218,17 +218,17 @@ public class WelcomeActivity extends NavbarActivity implements WelcomeView {
 
 			// hide the iperweb logo.
 			mIperWeb.setVisibility(View.GONE);
-			View webWrapper = (View) findViewById(R.id.webWrapper);
+			View webWrapper = findViewById(R.id.webWrapper);
 			webWrapper.setVisibility(View.GONE);
 
 			// create layout params for the above label which add margins
-			LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// setMargins takes pixels, so this 130 px top gap will look different across screen
 			// densities.
-			buttonLayoutParams.setMargins(0, 130, 0, 0);
-			mLblPassword.setLayoutParams(buttonLayoutParams);
+			labelLayoutParams.setMargins(0, 130, 0, 0);
+			mLblPassword.setLayoutParams(labelLayoutParams);
 		}
 	}
 
