@@ -25,12 +25,6 @@ class Handler(BaseHTTPRequestHandler):
 		return None
 
 	def do_GET(self):
-		self.answer(True)
-
-	def do_HEAD(self):
-		self.answer(False)
-
-	def answer(self, body):
 		path = self.find()
 		if path is None:
 			self.send_error(404)
@@ -41,8 +35,7 @@ class Handler(BaseHTTPRequestHandler):
 		self.send_header("Content-Type", "application/octet-stream")
 		self.send_header("Content-Length", str(len(data)))
 		self.end_headers()
-		if body:
-			self.wfile.write(data)
+		self.wfile.write(data)
 
 
 if __name__ == "__main__":

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.controllers.UserController;
 import com.calrabex.hiv.data.HivDataLayer;
 import com.calrabex.hiv.model.User;
@@ -42,7 +43,7 @@ public abstract class AppTestSupport {
 		center.setAccessible(true);
 		center.set(null, null);
 		// Started by HivApplication.onCreate, which ran before this reset.
-		NotificationCenter.instance().startTask(2);
+		NotificationCenter.instance().startTask(Tasks.DOSAGES_CHANGED);
 		// Tests reach no outside host: the network is off unless a test turns it on for a stand-in.
 		sNetwork = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
@@ -107,7 +108,7 @@ public abstract class AppTestSupport {
 		try {
 			User user = new User();
 			user.setNickname(nickname);
-			user.setSex(1);
+			user.setSex(User.SEX_MALE);
 			user.setBirthday("01/02/1980");
 			dl.saveUser(user);
 			user.setId(dl.getLastInsertId());

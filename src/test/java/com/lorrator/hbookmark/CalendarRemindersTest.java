@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 
+import com.calrabex.hiv.model.CalendarEvent;
+import com.calrabex.hiv.utils.DateTimeUtilities;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +51,11 @@ public class CalendarRemindersTest extends AppTestSupport {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
 		int cal = userCalendar("lia", true);
-		int first = event(cal, 1, day(0), "00:00", "first", true).getId();
-		int second = event(cal, 1, day(-1), "12:00", "second", true).getId();
-		event(cal, 1, day(0), "00:00", "silent", false);
-		int later = event(cal, 1, day(1), "00:00", "later", true).getId();
-		event(cal, 1, day(-3), "12:00", "too old", true);
+		int first = event(cal, CalendarEvent.TYPE_NOTE, day(0), "00:00", "first", true).getId();
+		int second = event(cal, CalendarEvent.TYPE_NOTE, day(-1), "12:00", "second", true).getId();
+		event(cal, CalendarEvent.TYPE_NOTE, day(0), "00:00", "silent", false);
+		int later = event(cal, CalendarEvent.TYPE_NOTE, day(1), "00:00", "later", true).getId();
+		event(cal, CalendarEvent.TYPE_NOTE, day(-3), "12:00", "too old", true);
 
 		Robolectric.buildService(NotificationService.class).create();
 		List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
@@ -63,8 +66,8 @@ public class CalendarRemindersTest extends AppTestSupport {
 		assertTrue(load(first).isAlreadyNotified());
 		assertFalse(load(later).isAlreadyNotified());
 
-		int visit = event(cal, 2, day(0), "00:00", null, true).getId();
-		idle(60 * 1000);
+		int visit = event(cal, CalendarEvent.TYPE_VISIT, day(0), "00:00", null, true).getId();
+		idle(DateTimeUtilities.ONEMINUTE);
 		posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 		assertEquals(3, posted.size());
 		assertEquals(visit, opened(posted.get(2), ShowVisitEventActivity.class));

@@ -46,14 +46,14 @@ public class CalendarTest extends AppTestSupport {
 		CalendarActivity a = start();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.noEvents).getVisibility());
 
-		CalendarEvent past = event(cal, 1, day(0), "00:00", "pills", true);
-		CalendarEvent visit = event(cal, 2, day(1), "12:00", null, false);
+		event(cal, CalendarEvent.TYPE_NOTE, day(0), "00:00", "pills", true);
+		CalendarEvent visit = event(cal, CalendarEvent.TYPE_VISIT, day(1), "12:00", null, false);
 		visit.setDescription("Dr Rossi");
 		visit.setStructure("Hospital");
 		visit.setDone(true);
 		save(visit);
-		event(cal, 1, day(10), "09:00", "later", true);
-		event(other, 1, day(0), "10:00", "not mine", true);
+		event(cal, CalendarEvent.TYPE_NOTE, day(10), "09:00", "later", true);
+		event(other, CalendarEvent.TYPE_NOTE, day(0), "10:00", "not mine", true);
 
 		range(a, 1, R.string.current_week_events);
 		assertEquals(View.GONE, a.findViewById(R.id.noEvents).getVisibility());
@@ -89,7 +89,7 @@ public class CalendarTest extends AppTestSupport {
 	@Test
 	public void tapOnRangeTitlePicksTheStartDay() throws Exception {
 		int cal = userCalendar("carla", true);
-		event(cal, 1, "20/06/2031", "09:00", "far away", true);
+		event(cal, CalendarEvent.TYPE_NOTE, "20/06/2031", "09:00", "far away", true);
 		CalendarActivity a = start();
 		assertEquals(0, list(a).getAdapter().getCount());
 
@@ -148,7 +148,7 @@ public class CalendarTest extends AppTestSupport {
 	public void savingWithoutValidDateGivesInvalidData() throws Exception {
 		int cal = userCalendar("elena", false);
 		for (Class<? extends Activity> edit : new Class[] { EditNoteEventActivity.class, EditVisitEventActivity.class }) {
-			int id = event(cal, 1, null, "09:00", "no date", true).getId();
+			int id = event(cal, CalendarEvent.TYPE_NOTE, null, "09:00", "no date", true).getId();
 			Activity e = Robolectric.buildActivity(edit, new Intent(RuntimeEnvironment.getApplication(), edit)
 					.putExtra("CALENDARID", cal).putExtra("EVENTID", id)).setup().get();
 			navbarButton(e, R.drawable.tb_save).performClick();
@@ -170,9 +170,9 @@ public class CalendarTest extends AppTestSupport {
 		dl.saveDosage(dosage);
 		dosage.setId(dl.getLastInsertId());
 		dl.close();
-		int note = event(cal, 1, day(1), "09:00", "walk", true).getId();
-		int visit = event(cal, 2, day(1), "10:00", "x-ray", true).getId();
-		CalendarEvent dose = event(cal, 3, day(1), "08:00", null, true);
+		int note = event(cal, CalendarEvent.TYPE_NOTE, day(1), "09:00", "walk", true).getId();
+		int visit = event(cal, CalendarEvent.TYPE_VISIT, day(1), "10:00", "x-ray", true).getId();
+		CalendarEvent dose = event(cal, CalendarEvent.TYPE_DOSAGE, day(1), "08:00", null, true);
 		dose.setDosageId(dosage.getId());
 		save(dose);
 		CalendarActivity a = start();
@@ -207,7 +207,7 @@ public class CalendarTest extends AppTestSupport {
 	@Test
 	public void showScreensReportMissingEvents() throws Exception {
 		int cal = userCalendar("gino", false);
-		CalendarEvent dose = event(cal, 3, day(0), "08:00", null, true);
+		CalendarEvent dose = event(cal, CalendarEvent.TYPE_DOSAGE, day(0), "08:00", null, true);
 		dose.setDosageId(999);
 		save(dose);
 		Robolectric.buildActivity(ShowDosageEventActivity.class, show(ShowDosageEventActivity.class, cal, dose.getId())).setup();
@@ -223,8 +223,8 @@ public class CalendarTest extends AppTestSupport {
 	@Test
 	public void editsAndDeletesNotesAndVisits() throws Exception {
 		int cal = userCalendar("ivo", false);
-		editAndDelete(ShowNoteEventActivity.class, EditNoteEventActivity.class, R.id.note, event(cal, 1, day(1), "09:00", "old", true));
-		CalendarEvent visit = event(cal, 2, day(1), "10:00", null, true);
+		editAndDelete(ShowNoteEventActivity.class, EditNoteEventActivity.class, R.id.note, event(cal, CalendarEvent.TYPE_NOTE, day(1), "09:00", "old", true));
+		CalendarEvent visit = event(cal, CalendarEvent.TYPE_VISIT, day(1), "10:00", null, true);
 		visit.setDescription("old");
 		save(visit);
 		editAndDelete(ShowVisitEventActivity.class, EditVisitEventActivity.class, R.id.description, visit);

@@ -111,7 +111,7 @@ public class DrugsTest extends AppTestSupport {
 		ListView list = (ListView) picker.findViewById(R.id.drugs);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.editButton).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
-		assertEquals(2, started.requestCode);
+		assertEquals(EditDrugActivity.REQUEST_CODE, started.requestCode);
 		assertEquals(id, started.intent.getIntExtra("drugId", 0));
 		EditDrugActivity drugEditor = Robolectric.buildActivity(EditDrugActivity.class, started.intent).setup().get();
 		EditText name = (EditText) drugEditor.findViewById(R.id.drugDescription);

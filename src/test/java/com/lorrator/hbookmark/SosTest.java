@@ -5,7 +5,6 @@ import static com.lorrator.hbookmark.UsersTest.confirm;
 import static com.lorrator.hbookmark.UsersTest.db;
 import static com.lorrator.hbookmark.UsersTest.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

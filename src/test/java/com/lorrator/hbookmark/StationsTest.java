@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrabex.hiv.data.HivDataLayer;
+import com.calrabex.hiv.data.StationsLoadStrategies;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -51,9 +52,9 @@ public class StationsTest extends AppTestSupport {
 	}
 
 	/** Taps row i of the screen's list and returns the screen that opens. */
-	private static <T extends Activity> T tap(Activity screen, int listId, int i, Class<T> next) {
+	private static <T extends Activity> T tap(Activity screen, int listId, int i, Class<T> opens) {
 		shadowOf((ListView) screen.findViewById(listId)).performItemClick(i);
-		return next(screen, next);
+		return next(screen, opens);
 	}
 
 	/** The texts the rows of a list show: a header's text, else the row's title. */
@@ -80,13 +81,13 @@ public class StationsTest extends AppTestSupport {
 	public void stationsTabListsTheSearchesAndTheNearbyButton() {
 		StationsActivity screen = stations();
 		assertEquals(Arrays.asList("Alphabetic", "By region", "By province", "By city", "Recently viewed"), rows(screen, R.id.strategies));
-		assertEquals(1, tap(screen, R.id.strategies, 0, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
+		assertEquals(StationsLoadStrategies.ALPHABETIC, tap(screen, R.id.strategies, 0, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
 		tap(screen, R.id.strategies, 1, RegionsActivity.class);
 		tap(screen, R.id.strategies, 2, ProvincesActivity.class);
 		tap(screen, R.id.strategies, 3, CitiesActivity.class);
-		assertEquals(8, tap(screen, R.id.strategies, 4, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
+		assertEquals(StationsLoadStrategies.RECENTS, tap(screen, R.id.strategies, 4, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
 		screen.findViewById(R.id.gpsSearch).performClick();
-		assertEquals(7, next(screen, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
+		assertEquals(StationsLoadStrategies.GPS, next(screen, StationsListActivity.class).getIntent().getIntExtra("STRATEGY", 0));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrabex.hiv.concurrency.NotificationCenter;
+import com.calrabex.hiv.concurrency.Tasks;
 import com.calrabex.hiv.controllers.UserController;
 import com.calrabex.hiv.data.HivDataLayer;
 import com.calrabex.hiv.model.CalendarEvent;
@@ -196,7 +197,7 @@ public class TherapyTest extends AppTestSupport {
 	public void addDosageStoresItAndPlansItsEvents() throws Exception {
 		TherapyActivity tab = therapyTab();
 		AtomicInteger agendaReloads = new AtomicInteger();
-		NotificationCenter.instance().registerAction(2, agendaReloads::incrementAndGet);
+		NotificationCenter.instance().registerAction(Tasks.DOSAGES_CHANGED, agendaReloads::incrementAndGet);
 
 		addDosage(tab, 2);
 

@@ -113,7 +113,7 @@ public class UsersTest extends AppTestSupport {
 		assertEquals(2, users.getCount());
 		User carla = (User) users.getItemAtPosition(1);
 		assertEquals("Carla", carla.getNickname());
-		assertEquals(2, carla.getSex());
+		assertEquals(User.SEX_FEMALE, carla.getSex());
 		assertEquals("15/01/1990", carla.getBirthday());
 
 		users.performItemClick(null, 1, 0);
