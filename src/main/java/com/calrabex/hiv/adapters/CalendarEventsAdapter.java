@@ -13,8 +13,8 @@ import com.calrabex.hiv.model.Dosage;
 import com.lorrator.hbookmark.R;
 
 /**
- * Renders calendar events. A drug event (type 3) must carry a dosage with a drug, because both are
- * used unchecked.
+ * Renders calendar events. A drug event (TYPE_DOSAGE) must carry a dosage with a drug, because
+ * both are used unchecked.
  */
 public class CalendarEventsAdapter extends ArrayAdapter<CalendarEvent>
 {

@@ -15,7 +15,7 @@ import com.lorrator.hbookmark.R;
 
 /**
  * The user's own drugs. Each row's edit button opens EditDrugActivity on that drug, for result
- * with request code 2, on which the list reloads.
+ * with EditDrugActivity.REQUEST_CODE, on which the list reloads.
  */
 public class CustomDrugsAdapter extends ArrayAdapter<Drug>
 {

@@ -36,8 +36,8 @@ public class RemoteAndroidDataDriver implements DataDriver {
 
     /**
      * The asset is copied only when no cached file exists, so later opens reuse the same copy and
-     * keep earlier updates. Any exception from the helper becomes DataException code 1, and the
-     * cause is dropped.
+     * keep earlier updates. Any exception from the helper becomes DataException ERROR_OPENING, and
+     * the cause is dropped.
      */
     @Override
     public void open() throws DataException {
@@ -57,7 +57,7 @@ public class RemoteAndroidDataDriver implements DataDriver {
     }
 
     /**
-     * Any SQLite failure becomes DataException code 6 carrying the original message.
+     * Any SQLite failure becomes DataException ERROR_SQL carrying the original message.
      */
     @Override
     public void executeUpdate(String statement, Object[] params) throws DataException {

@@ -1441,8 +1441,9 @@ public class SqlHivDataLayer implements HivDataLayer {
 				params.addElement(keyword);
 				params.addElement(keyword);
 			}
-			// type 0 adds no filter, 1 keeps only CATEGORIAID 0 and 2 drops it. The bound value is
-			// always 0. This is the last optional clause, so where is not updated here.
+			// DRUG_TYPE_ALL adds no filter, DRUG_TYPE_CUSTOM keeps only CATEGORIAID 0 and
+			// DRUG_TYPE_STANDARD drops it. The bound value is always 0. This is the last optional
+			// clause, so where is not updated here.
 			if (type != DRUG_TYPE_ALL) {
 				String clause = (!where) ? "WHERE" : "AND";
 				

@@ -87,7 +87,7 @@ public class PosologyFacade {
 
     private void updateEventsDosageUpdated(int therapyId, Dosage dosage) throws DataException, InvalidInputException  {
         // Delete must come first; reversed, the freshly added events would be deleted too. Events
-        // in state 2 survive and the new ones are added alongside.
+        // in STATE_COMPLETE survive and the new ones are added alongside.
         updateEventsDosageDeleted(therapyId, dosage);
         updateEventsDosageAdded(therapyId, dosage);
     }

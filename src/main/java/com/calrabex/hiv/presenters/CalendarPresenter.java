@@ -97,7 +97,7 @@ public class CalendarPresenter {
 	}
 
 	/**
-	 * Only type 3 (dosage) events get their dosage and drug attached. Other types are left
+	 * Only TYPE_DOSAGE events get their dosage and drug attached. Other types are left
 	 * unchanged.
 	 */
 	public static void fillEvent(CalendarEvent event, HivDataLayer dataLayer) {

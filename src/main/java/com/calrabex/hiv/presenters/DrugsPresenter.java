@@ -27,8 +27,8 @@ public class DrugsPresenter {
 	}
 	
 	/**
-	 * Type 1 results become the custom list and type 2 the main list. Note that setDrugs takes the
-	 * main list first. Either list being null fails the whole load.
+	 * DRUG_TYPE_CUSTOM results become the custom list and DRUG_TYPE_STANDARD the main list. Note
+	 * that setDrugs takes the main list first. Either list being null fails the whole load.
 	 */
 	public void initialize() 
 	throws DataException, NoUserException 

@@ -49,8 +49,8 @@ public class EditCalendarEventPresenter {
 
 	
 	/**
-	 * Loads an existing event. Dosage events (type 3) must resolve both their dosage and its drug,
-	 * otherwise error 3.
+	 * Loads an existing event. Dosage events (TYPE_DOSAGE) must resolve both their dosage and its
+	 * drug, otherwise ERROR_LOADING.
 	 */
 	public void initialize(int calendarId, int eventType, int eventId) 
 	throws DataException {
